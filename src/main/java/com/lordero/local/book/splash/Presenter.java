@@ -1,0 +1,5 @@
+package com.lordero.local.book.splash;
+
+public interface Presenter {
+    void initialized();
+}
