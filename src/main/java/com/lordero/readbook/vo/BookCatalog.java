@@ -1,0 +1,9 @@
+package com.lordero.readbook.vo;
+
+import com.lordero.local.book.vo.BookChapterJson;
+
+/**
+ * 书籍目录中的一章
+ */
+public class BookCatalog extends BookChapterJson {
+}
