@@ -37,6 +37,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.util.EntityUtils;
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -191,7 +192,7 @@ public class PaiHangBangActivity extends BaseActivity implements View.OnClickLis
 	/**
 	 * One client shared across all instances and used from background threads.
 	 */
-	private static HttpClient httpClient = new DefaultHttpClient();
+	private static HttpClient httpClient = new DefaultHttpClient() {{ setRoutePlanner(new ProxySelectorRoutePlanner(getConnectionManager().getSchemeRegistry(), null)); }};
 	/**
 	 * The handler runs on the main thread, so every view change made after a background fetch
 	 * happens here.

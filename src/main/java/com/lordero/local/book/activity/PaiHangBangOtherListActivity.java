@@ -32,6 +32,7 @@ import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -42,7 +43,7 @@ public class PaiHangBangOtherListActivity extends BaseActivity implements
 		View.OnClickListener, LocalBookThread.LocalBookListener, BitmapCache.BitmapCacheResultListener {
 
 	private LinearLayout contentLayout;
-	private static HttpClient httpClient = new DefaultHttpClient();
+	private static HttpClient httpClient = new DefaultHttpClient() {{ setRoutePlanner(new ProxySelectorRoutePlanner(getConnectionManager().getSchemeRegistry(), null)); }};
 	private RankingTypeFromOtherSource rankingType;
 	private String title;
 	private String rank_id;
