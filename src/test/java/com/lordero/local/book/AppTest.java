@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -14,6 +15,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.function.BooleanSupplier;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.lordero.local.book.activity.BaseActivity;
+import com.lordero.local.book.utils.Tools;
+import com.lordero.readbook.vo.LoginResponse;
+import org.robolectric.shadows.ShadowDialog;
 
 import replacement.AppServer;
 
@@ -40,6 +47,22 @@ public abstract class AppTest {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/**
+	 * Signs in through the app's own login (the sign-in stand-in's account openId, QQ) from the given screen
+	 * and answers the login the app saved.
+	 */
+	public static LoginResponse login(BaseActivity activity, String openId) {
+		System.setProperty("sharesdk.userId", openId);
+		System.setProperty("sharesdk.userName", "书友" + openId);
+		activity.login();
+		shadowOf(Looper.getMainLooper()).idle();
+		MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+		ListView list = dialog.getListView();
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		waitFor(() -> Tools.getLoginResponse(activity) != null);
+		return Tools.getLoginResponse(activity);
 	}
 
 	/** The activity that the given one started last, created and resumed. */

@@ -37,6 +37,7 @@ public class LauncherActivity extends BaseActivity implements LocalBookThread.Lo
 				loginResponse.setLevel(userPointsJson.getLevel());
 				loginResponse.setPoints(userPointsJson.getPoints());
 				loginResponse.setNextPoints(userPointsJson.getNextPoints());
+				Tools.saveUserConfig(LauncherActivity.this, new Gson().toJson(loginResponse));
 				Intent intent=new Intent(LauncherActivity.this,MainActivity.class);
 				startActivity(intent);
 				finish();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.lordero.local.book.AppTest;
+import com.lordero.local.book.utils.Tools;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,5 +22,14 @@ public class LauncherActivityTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		MainActivity main = started(launcher);
 		assertEquals(MainActivity.class, main.getClass());
+	}
+
+	@Test
+	public void loggedInPostsTheDailyTaskAndKeepsLevelAndPoints() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		int points = login(main, "launcher").getPoints();
+		LauncherActivity launcher = Robolectric.buildActivity(LauncherActivity.class).setup().get();
+		waitFor(() -> shadowOf(launcher).getNextStartedActivity() != null);
+		assertEquals(points + 10, Tools.getLoginResponse(launcher).getPoints());
 	}
 }
