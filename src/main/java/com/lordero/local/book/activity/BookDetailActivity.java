@@ -295,6 +295,8 @@ implements OnClickListener, LocalBookListener, BitmapCacheResultListener
 			Tools.saveBookCollectsFinish(this, bookDetailJson.getId(), bookDetailJson.isFinished());
 			sendBroadcast(new Intent("refresh"));
 		}
+		this.isAddUpdate = true;
+		addUpdateButton.setImageResource(R.drawable.no_update);
 	}
 
 	/** 缓存所有 **/
@@ -694,6 +696,7 @@ implements OnClickListener, LocalBookListener, BitmapCacheResultListener
 	{
 		if (bookDetailJson != null)
 		{
+			isAddUpdate = false;
 			ArrayList<BookCollect> bookCollects = Tools.getBookCollects(this);
 			for (BookCollect bookCollect : bookCollects)
 			{

@@ -79,7 +79,7 @@ public class PaiHangBangOtherListActivity extends BaseActivity implements
 
 			// rankingType is set only by a background fetch that succeeded, and message 101 is
 			// sent only after it is set.
-			if (rankingType.ok) {				
+			if (msg.what == 101 && rankingType.ok) {				
 				for (Book book : rankingType.ranking.books) {
 
 					final String title = book.title;
@@ -260,7 +260,7 @@ public class PaiHangBangOtherListActivity extends BaseActivity implements
 					JSONObject jsonObject = books.getJSONObject(i);
 
 					// title, author, latelyFollower and retentionRatio are required. If one is
-					// missing, the whole parse is aborted and no message is sent.
+					// missing, the whole parse is aborted and 102 is sent.
 					String title = jsonObject.getString("title");
 					String author = jsonObject.getString("author");
 					String shortIntro = "";
@@ -288,10 +288,12 @@ public class PaiHangBangOtherListActivity extends BaseActivity implements
 					rankingType.ranking.books.add(item);
 				}
 				Tools.sendHandler(loadingDialog, handler, 101, null);
+				return;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		Tools.sendHandler(loadingDialog, handler, 102, null);
 	}
 
 	@Override

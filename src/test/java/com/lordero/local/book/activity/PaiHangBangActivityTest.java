@@ -1,0 +1,83 @@
+package com.lordero.local.book.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.lordero.local.book.AppTest;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+public class PaiHangBangActivityTest extends AppTest {
+	/** Clicks row i of a list (the pull-to-refresh lists count their header: row i is position i+1). */
+	static void click(ListView list, int position) {
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
+	}
+
+	/** The pull-to-refresh list of the screen, once it shows at least n rows. */
+	static ListView rows(Activity a, int n) {
+		ListView list = a.findViewById(android.R.id.list);
+		waitFor(() -> list.getAdapter().getCount() >= n + 2);
+		return list;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void discoverTabOpensRankingsTheirBooksAndTheThirdPartyRankings() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		main.findViewById(R.id.activity_main_bangdan_rb).performClick();
+		main.findViewById(R.id.fragment_faxian_paihangbang_tv).performClick();
+		PaiHangBangActivity ranks = started(main);
+		LinearLayout content = ranks.findViewById(R.id.activity_paihangbang_content_layout);
+		waitFor(() -> content.getChildCount() == 5);
+		Button hot = content.getChildAt(0).findViewById(R.id.paihangbang_list_item_button);
+		assertEquals("追书最热榜", hot.getText().toString());
+		hot.performClick();
+		PaiHangBangListActivity list = started(ranks);
+		click(rows(list, 8), 1);
+		BookDetailActivity detail = started(list);
+		waitFor(() -> detail.findViewById(R.id.activity_book_detail_content_layout).getVisibility() == View.VISIBLE);
+		assertEquals("万古神炉", text(detail, R.id.activity_book_detail_name_tv));
+
+		AnimatedExpandableListView other = ranks.findViewById(R.id.expandable_list_view);
+		waitFor(() -> other.getExpandableListAdapter() != null);
+		assertEquals("全网榜单(女)", ((TextView) other.getExpandableListAdapter().getGroupView(1, false, null, other).findViewById(R.id.textTitle)).getText().toString());
+		click(other, 0);
+		assertEquals(2, other.getExpandableListAdapter().getChildrenCount(0));
+		click(other, 1);
+		PaiHangBangOtherListActivity books = started(ranks);
+		assertEquals("男生最热榜", text(books, R.id.header_item_content_tv));
+		LinearLayout bookRows = books.findViewById(R.id.activity_paihangbang_content_layout);
+		waitFor(() -> bookRows.getChildCount() == 4);
+		assertTrue(((TextView) bookRows.getChildAt(0).findViewById(R.id.list_item_fenlei_trace_tv)).getText().toString().endsWith("人在追  |  70.1%读者存留"));
+		bookRows.getChildAt(0).performClick();
+		MainBookSearchActivity search = started(books);
+		ListView found = search.findViewById(R.id.activity_main_book_search_book_lv);
+		waitFor(() -> found.getAdapter().getCount() == 1);
+		click(found, 0);
+		Intent intent = shadowOf(search).getNextStartedActivity();
+		assertEquals(4, intent.getLongExtra("bookId", 0));
+	}
+
+	@Test
+	public void anUnknownThirdPartyRankingClosesTheLoadingDialog() {
+		Intent intent = new Intent().putExtra("rank_id", "none").putExtra("title", "榜单");
+		Robolectric.buildActivity(PaiHangBangOtherListActivity.class, intent).setup();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+	}
+}
