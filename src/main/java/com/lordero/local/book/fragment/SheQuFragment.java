@@ -117,7 +117,7 @@ public class SheQuFragment extends NormalBaseFragment implements
 
 		} else if (v.getId() == R.id.view_shequ_shuping_tv) {
 			HashMap<String , String> params=new HashMap<String , String>();
-			params.put("url", "http://203.0.113.39:8090/app/api/common/categories");
+			params.put("url", "http://203.0.113.10:8090/app/api/common/categories");
 			// The category request runs through LocalBookThread, whose result comes back in
 			// doInBackground.
 			LocalBookThread.startThread(getContext(),SheQuFragment.this, true, params);
