@@ -1,0 +1,88 @@
+package com.lordero.local.book.activity;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.lordero.local.book.AppTest;
+import com.lordero.local.book.refresh.view.PullToRefreshListView;
+import com.lordero.local.book.utils.Tools;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import replacement.AppServer;
+
+/** Helpers of the community tests. */
+public abstract class BbsTest extends AppTest {
+	/** Raises the user's level on the server and signs in again so that the app holds it. */
+	static void level(BaseActivity a, String openId, int level) {
+		AppServer.level(openId, level);
+		login(a, openId);
+		waitFor(() -> Tools.getLoginResponse(a).getLevel() == level);
+	}
+
+	static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The list of a pull-to-refresh view, once its first load has ended. */
+	static ListView list(Activity a, int id) {
+		ListView lv = ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
+		waitFor(() -> lv.getCount() > 2 || lv.getEmptyView() != null);
+		return lv;
+	}
+
+	/** Row i of a list shown under the refresh header (position i + 1). */
+	static View row(ListView lv, int i) {
+		idle();
+		return lv.getAdapter().getView(i + 1, null, lv);
+	}
+
+	static void tap(ListView lv, int i) {
+		lv.performItemClick(row(lv, i), i + 1, i + 1);
+	}
+
+	/** Picks item which of the MaterialDialog or SelectDialog shown last. */
+	static void choose(int which) {
+		idle();
+		android.app.Dialog d = ShadowDialog.getLatestDialog();
+		ListView lv = d instanceof MaterialDialog ? ((MaterialDialog) d).getListView() : (ListView) d.findViewById(R.id.dialog_select_lv);
+		lv.performItemClick(lv.getAdapter().getView(which, null, lv), which, which);
+		idle();
+	}
+
+	/** Delivers the result of the activity that from started last. */
+	static void result(Activity from, Activity done) {
+		shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+	}
+
+	/** Puts the book on the shelf with the detail screen's add button. */
+	static void shelve(long bookId) {
+		Intent intent = new Intent(org.robolectric.RuntimeEnvironment.getApplication(), BookDetailActivity.class).putExtra("bookId", bookId);
+		BookDetailActivity detail = Robolectric.buildActivity(BookDetailActivity.class, intent).setup().get();
+		int n = Tools.getBookCollects(detail).size();
+		waitFor(() -> detail.findViewById(R.id.activity_book_detail_content_layout).getVisibility() == View.VISIBLE);
+		detail.findViewById(R.id.activity_book_detail_add_update_ib).performClick();
+		waitFor(() -> Tools.getBookCollects(detail).size() > n);
+	}
+}
