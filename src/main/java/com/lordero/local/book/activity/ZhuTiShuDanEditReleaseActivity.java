@@ -136,6 +136,10 @@ public class ZhuTiShuDanEditReleaseActivity extends BaseActivity implements View
 			}
 		}else if(v.getId() == R.id.activity_zhuti_shudan_edit_release_add_bt){
 			//添加好书
+			for(int i = 0;i<booksLayout.getChildCount();i++){
+				EditText tuijianEt = (EditText)booksLayout.getChildAt(i).findViewById(R.id.list_zhuti_release_book_item_tuijian_et);
+				((BaseBook)tuijianEt.getTag()).setReason(tuijianEt.getText().toString());
+			}
 			Intent intent = new Intent(this,BookSearchActivity.class);
 			intent.putExtra("come", 17);
 			intent.putExtra("baseBooks", baseBooks);

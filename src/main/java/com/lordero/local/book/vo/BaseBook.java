@@ -82,4 +82,8 @@ public class BaseBook implements Parcelable {
 	public String getReason() {
 		return reason;
 	}
+
+	public void setReason(String reason) {
+		this.reason = reason;
+	}
 }

@@ -31,8 +31,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import com.afollestad.materialdialogs.MaterialDialog;
 
-import replacement.AppServer;
-
 public class BookDetailActivityTest extends AppTest {
 	static ActivityController<BookDetailActivity> open(Intent intent) {
 		ActivityController<BookDetailActivity> c = Robolectric.buildActivity(BookDetailActivity.class, intent).setup();
@@ -70,8 +68,7 @@ public class BookDetailActivityTest extends AppTest {
 		Intent write = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ShupingEditActivity.class.getName(), write.getComponent().getClassName());
 		login(detail, "detail");
-		AppServer.level("detail", 2);
-		login(detail, "detail");
+		ZhuTiShuDanEditReleaseActivityTest.level(detail, "detail", 2);
 		for (String title : new String[] { "仙缘一评", "仙缘二评" }) {
 			Intent two = new Intent().putExtra("bookCollect", (BookCollect) write.getParcelableExtra("bookCollect")).putExtra("star", 4);
 			ShupingEditTwoActivity edit = Robolectric.buildActivity(ShupingEditTwoActivity.class, two).setup().get();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -14,6 +15,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.lordero.local.book.AppTest;
+import com.lordero.local.book.adapter.GeneralListPagerAdapter;
+import com.lordero.local.book.fragment.GeneralListFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,11 +28,19 @@ public class PaiHangBangActivityTest extends AppTest {
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, 0);
 	}
 
-	/** The pull-to-refresh list of the screen, once it shows at least n rows. */
-	static ListView rows(Activity a, int n) {
-		ListView list = a.findViewById(android.R.id.list);
+	/** The pull-to-refresh list, once it shows at least n rows (besides its header and footer). */
+	static ListView rows(ListView list, int n) {
 		waitFor(() -> list.getAdapter().getCount() >= n + 2);
 		return list;
+	}
+
+	static ListView rows(Activity a, int n) {
+		return rows((ListView) a.findViewById(android.R.id.list), n);
+	}
+
+	/** The list of a pager's page i. */
+	static ListView page(ViewPager pager, int i) {
+		return ((GeneralListFragment) ((GeneralListPagerAdapter) pager.getAdapter()).getItem(i)).getRefreshListView().getRefreshableView();
 	}
 
 	static String text(Activity a, int id) {
