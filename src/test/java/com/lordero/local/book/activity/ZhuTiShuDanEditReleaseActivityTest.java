@@ -32,6 +32,8 @@ public class ZhuTiShuDanEditReleaseActivityTest extends AppTest {
 	static ZhuTiShuDanActivity lists(String openId, int level) {
 		ZhuTiShuDanActivity lists = Robolectric.buildActivity(ZhuTiShuDanActivity.class).setup().get();
 		login(lists, openId);
+		// login() returns at once while another user is signed in
+		waitFor(() -> Tools.getLoginResponse(lists).getName().equals("书友" + openId));
 		level(lists, openId, level);
 		return lists;
 	}
