@@ -15,21 +15,21 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.lordero.local.book.AppTest;
 import com.lordero.local.book.utils.Tools;
 import com.lordero.local.book.view.ShareWindow;
+import com.lordero.local.book.vo.TagJson;
 import com.lordero.readbook.activity.ReadActivity;
 import com.lordero.readbook.sqlite.Library;
 import com.lordero.readbook.vo.BookCollect;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import com.afollestad.materialdialogs.MaterialDialog;
 
 public class BookDetailActivityTest extends AppTest {
 	static ActivityController<BookDetailActivity> open(Intent intent) {
@@ -60,7 +60,7 @@ public class BookDetailActivityTest extends AppTest {
 		TextView tag = (TextView) ((LinearLayout) tags.getChildAt(0)).getChildAt(1);
 		assertEquals("穿越", tag.getText().toString());
 		tag.performClick();
-		assertEquals("穿越", ((com.lordero.local.book.vo.TagJson) shadowOf(detail).getNextStartedActivity().getParcelableExtra("tagJson")).getName());
+		assertEquals("穿越", ((TagJson) shadowOf(detail).getNextStartedActivity().getParcelableExtra("tagJson")).getName());
 
 		// no good review yet: the write-review image opens the review editor for this book
 		LinearLayout reviews = detail.findViewById(R.id.activity_book_detail_shuping_layout);
