@@ -15,23 +15,21 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.lordero.local.book.AppTest;
 import com.lordero.local.book.utils.Tools;
 import com.lordero.local.book.view.ShareWindow;
+import com.lordero.local.book.vo.TagJson;
 import com.lordero.readbook.activity.ReadActivity;
 import com.lordero.readbook.sqlite.Library;
 import com.lordero.readbook.vo.BookCollect;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-
-import com.afollestad.materialdialogs.MaterialDialog;
-
-import replacement.AppServer;
 
 public class BookDetailActivityTest extends AppTest {
 	static ActivityController<BookDetailActivity> open(Intent intent) {
@@ -62,7 +60,7 @@ public class BookDetailActivityTest extends AppTest {
 		TextView tag = (TextView) ((LinearLayout) tags.getChildAt(0)).getChildAt(1);
 		assertEquals("穿越", tag.getText().toString());
 		tag.performClick();
-		assertEquals("穿越", ((com.lordero.local.book.vo.TagJson) shadowOf(detail).getNextStartedActivity().getParcelableExtra("tagJson")).getName());
+		assertEquals("穿越", ((TagJson) shadowOf(detail).getNextStartedActivity().getParcelableExtra("tagJson")).getName());
 
 		// no good review yet: the write-review image opens the review editor for this book
 		LinearLayout reviews = detail.findViewById(R.id.activity_book_detail_shuping_layout);
@@ -70,8 +68,7 @@ public class BookDetailActivityTest extends AppTest {
 		Intent write = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ShupingEditActivity.class.getName(), write.getComponent().getClassName());
 		login(detail, "detail");
-		AppServer.level("detail", 2);
-		login(detail, "detail");
+		ZhuTiShuDanEditReleaseActivityTest.level(detail, "detail", 2);
 		for (String title : new String[] { "仙缘一评", "仙缘二评" }) {
 			Intent two = new Intent().putExtra("bookCollect", (BookCollect) write.getParcelableExtra("bookCollect")).putExtra("star", 4);
 			ShupingEditTwoActivity edit = Robolectric.buildActivity(ShupingEditTwoActivity.class, two).setup().get();
