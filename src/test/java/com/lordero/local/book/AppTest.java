@@ -56,12 +56,15 @@ public abstract class AppTest {
 	public static LoginResponse login(BaseActivity activity, String openId) {
 		System.setProperty("sharesdk.userId", openId);
 		System.setProperty("sharesdk.userName", "书友" + openId);
+		LoginResponse before = Tools.getLoginResponse(activity);
 		activity.login();
 		shadowOf(Looper.getMainLooper()).idle();
 		MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
 		ListView list = dialog.getListView();
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		waitFor(() -> Tools.getLoginResponse(activity) != null);
+		waitFor(() -> Tools.getLoginResponse(activity) != null && (before == null
+				|| !before.getAuthToken().equals(Tools.getLoginResponse(activity).getAuthToken())));
+		shadowOf(Looper.getMainLooper()).idle();
 		return Tools.getLoginResponse(activity);
 	}
 
