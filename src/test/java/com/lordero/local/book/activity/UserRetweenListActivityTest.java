@@ -1,0 +1,136 @@
+package com.lordero.local.book.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import com.lordero.local.book.AppTest;
+import com.lordero.local.book.adapter.UserRetweenAdapter;
+import com.lordero.local.book.vo.DynamicJson;
+import com.lordero.local.book.refresh.view.PullToRefreshBookListView;
+import com.lordero.local.book.utils.Constants;
+import com.lordero.local.book.utils.Tools;
+import com.lordero.readbook.service.BaseService;
+import com.lordero.readbook.vo.LoginResponse;
+import com.lordero.readbook.vo.Result;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.stream.IntStream;
+
+public class UserRetweenListActivityTest extends AppTest {
+	static Result call(String method, String url, String token, String data) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("url", url);
+		params.put("authToken", token);
+		params.put("data", data);
+		BaseService s = new BaseService();
+		return "GET".equals(method) ? s.getResult(params) : s.postResult(params);
+	}
+
+	/** What DongTaiEditActivity sends for a new dynamic. */
+	static void post(LoginResponse author, String content) {
+		assertEquals(200, call("POST", "http://203.0.113.10:8090/app/api/bbs/dynamic", author.getAuthToken(), "{\"content\":\"" + content + "\"}").getCode());
+	}
+
+	static List<DynamicJson> posts(long userId) {
+		return new Gson().fromJson(call("GET", Constants.USER_COMMON_BBS + userId, null, null).getResult(), new TypeToken<List<DynamicJson>>() {
+		}.getType());
+	}
+
+	/** The user page as an author avatar opens it, once its list has loaded. */
+	static UserRetweenListActivity page(long userId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserRetweenListActivity.class).putExtra("userId", userId);
+		UserRetweenListActivity page = Robolectric.buildActivity(UserRetweenListActivity.class, intent).setup().get();
+		waitFor(() -> list(page).getCount() > 3);
+		return page;
+	}
+
+	static ListView list(android.app.Activity a) {
+		return ((PullToRefreshBookListView) a.findViewById(R.id.activity_user_retween_list_rlv)).getRefreshableView();
+	}
+
+	/** The on-screen view of the list row at the given position. */
+	static View row(ListView list, int position) {
+		shadowOf(Looper.getMainLooper()).idle();
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void headerPostsPagingFollowAndPrivateChat() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		LoginResponse b = login(main, "pageB");
+		Tools.clearUserConfig(main);
+		LoginResponse a = login(main, "pageA");
+		post(a, "A的动态");
+		long aPost = posts(a.getId()).get(0).getId();
+		for (int i = 1; i <= 20; i++)
+			post(b, "动态" + i);
+		call("POST", "http://203.0.113.10:8090/app/api/bbs/" + aPost + "/operate", b.getAuthToken(), "{\"type\":3}");
+		UserRetweenListActivity page = page(b.getId());
+		ListView list = list(page);
+		View header = row(list, 1);
+		assertEquals("书友pageB", text(header, R.id.list_simple_user_item_user_name_tv));
+		assertEquals("0", text(header, R.id.list_simple_user_item_user_fans_tv));
+		assertEquals("关注", text(header, R.id.list_simple_user_item_user_operate_tv));
+		String fans = "http://203.0.113.10:8090/app/api/common/user/" + b.getId() + "/follows/fans/2/details";
+		TextView operate = row(list, 1).findViewById(R.id.list_simple_user_item_user_operate_tv);
+		operate.performClick();
+		waitFor(() -> "取消关注".equals(operate.getText().toString()));
+		assertTrue(call("GET", fans, null, null).getResult().contains("书友pageA"));
+		assertTrue(call("GET", Constants.USER_MESSAGES + "?type=2", b.getAuthToken(), null).getResult().contains("书友pageA 关注了你"));
+		operate.performClick();
+		waitFor(() -> "关注".equals(operate.getText().toString()));
+		assertEquals("{\"results\":[]}", call("GET", fans, null, null).getResult());
+
+		row(list, 1).findViewById(R.id.list_simple_user_item_private_msg_tv).performClick();
+		assertNull(shadowOf(page).getNextStartedActivity());
+		assertEquals(20, list.getAdapter().getCount() - 3);
+		assertEquals("动态20", text(row(list, 2), R.id.list_item_dongtai_bbs_name_tv));
+		list.setSelection(list.getCount() - 1);
+		row(list, 2);
+		waitFor(() -> list.getAdapter().getCount() - 3 == 21);
+		UserRetweenAdapter adapter = (UserRetweenAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		int r = IntStream.rangeClosed(1, 21).filter(i -> ((DynamicJson) adapter.getItem(i)).isRetweet()).findFirst().getAsInt();
+		assertEquals(aPost, ((DynamicJson) adapter.getItem(r)).getId());
+		assertEquals("书友pageB 转发了这条动态", text(adapter.getView(r, null, list), R.id.list_item_dongtai_retween_title_tv));
+	}
+
+	@Test
+	public void followNeedsALoginAndAnotherUser() {
+		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+		LoginResponse me = login(main, "self");
+		post(me, "我的动态");
+		ListView list = list(page(me.getId()));
+		row(list, 1).findViewById(R.id.list_simple_user_item_user_operate_tv).performClick();
+		assertEquals("哟哟,不能关注自己哦", ShadowToast.getTextOfLatestToast());
+		row(list, 1).findViewById(R.id.list_simple_user_item_private_msg_tv).performClick();
+		assertEquals("哟哟,不能发私信给自己哦", ShadowToast.getTextOfLatestToast());
+		Tools.clearUserConfig(main);
+		list = list(page(me.getId()));
+		row(list, 1).findViewById(R.id.list_simple_user_item_user_operate_tv).performClick();
+		assertEquals("登录后才可操作!", ShadowToast.getTextOfLatestToast());
+		assertTrue(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
+	}
+}
