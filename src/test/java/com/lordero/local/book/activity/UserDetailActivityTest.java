@@ -27,7 +27,7 @@ import replacement.AppServer;
 
 public class UserDetailActivityTest extends AppTest {
 	/** Opens the side menu of the main screen and taps the view with the given id. */
-	static Dialog menu(MainActivity main, int id) {
+	public static Dialog menu(MainActivity main, int id) {
 		main.findViewById(R.id.activity_main_moreoverflow_ib).performClick();
 		Dialog menu = ShadowDialog.getLatestDialog();
 		menu.findViewById(id).performClick();
@@ -35,7 +35,7 @@ public class UserDetailActivityTest extends AppTest {
 	}
 
 	/** The profile, opened from the menu's user area, once the server's details show. */
-	static ActivityController<UserDetailActivity> profile(MainActivity main) {
+	public static ActivityController<UserDetailActivity> profile(MainActivity main) {
 		menu(main, R.id.dialog_menu_user_layout);
 		ActivityController<UserDetailActivity> c = Robolectric.buildActivity(UserDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 		TextView points = c.get().findViewById(R.id.activity_user_detail_integral_tv);
@@ -43,7 +43,7 @@ public class UserDetailActivityTest extends AppTest {
 		return c;
 	}
 
-	static String text(android.app.Activity a, int id) {
+	public static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 

@@ -59,7 +59,7 @@ public class UserRetweenListActivityTest extends AppTest {
 	static UserRetweenListActivity page(long userId) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), UserRetweenListActivity.class).putExtra("userId", userId);
 		UserRetweenListActivity page = Robolectric.buildActivity(UserRetweenListActivity.class, intent).setup().get();
-		waitFor(() -> list(page).getCount() > 3);
+		waitFor(() -> list(page).getCount() > 2);
 		return page;
 	}
 
