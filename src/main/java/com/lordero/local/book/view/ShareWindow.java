@@ -22,12 +22,8 @@ import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.lordero.local.book.activity.R;
-import com.lordero.local.book.thread.LocalBookThread;
-import com.lordero.local.book.utils.Constants;
 import com.lordero.local.book.utils.Tools;
 import com.lordero.local.book.vo.TaskJson;
-import com.lordero.readbook.service.BaseService;
-import com.lordero.readbook.vo.LoginResponse;
 import com.google.gson.Gson;
 
 import java.util.HashMap;
@@ -73,17 +69,6 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener,
 					taskJson.setHuaTiDate(currentDate);
 				}
 				Tools.saveShareTask(activity, new Gson().toJson(taskJson));
-				LoginResponse loginResponse = Tools.getLoginResponse(activity);
-				if (loginResponse != null) {// 每日分享任务
-					HashMap<String, String> params = new HashMap<String, String>();
-					params.put("authToken", loginResponse.getAuthToken());
-					params.put("url", Constants.DAILY_TASK + 2);
-					LocalBookThread.startThread(new LocalBookThread.LocalBookListener() {
-						public void doInBackground(LoadingDialog loadingDialog, HashMap<String, String> params) {
-							new BaseService().postResult(params);
-						}
-					}, params);
-				}
 				Toast.makeText(activity, address + "分享成功", Toast.LENGTH_SHORT)
 						.show();
 			} else if (msg.what == 103) {

@@ -1,7 +1,6 @@
 package com.lordero.local.book.view;
 
 import static com.lordero.local.book.activity.UserDetailActivityTest.profile;
-import static com.lordero.local.book.activity.UserDetailActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,7 +40,6 @@ public class ShareWindowTest extends AppTest {
 				assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
 		}
 		UserDetailActivity detail = profile(main).get();
-		assertEquals("升级经验:20/100", text(detail, R.id.activity_user_detail_integral_tv));
 		assertEquals(Color.parseColor("#5fb14d"), ((TextView) detail.findViewById(R.id.activity_user_detail_share_book_tv)).getCurrentTextColor());
 		assertEquals(Color.parseColor("#5fb14d"), ((TextView) detail.findViewById(R.id.activity_user_detail_share_huati_tv)).getCurrentTextColor());
 	}
