@@ -31,16 +31,25 @@ import com.lordero.local.book.fragment.FaXianFragment;
 import com.lordero.local.book.fragment.GeneralListFragment;
 import com.lordero.local.book.fragment.SheQuFragment;
 import com.lordero.local.book.refresh.view.PullToRefreshBookListView;
+import com.lordero.local.book.thread.LocalBookThread;
+import com.lordero.local.book.utils.Constants;
 import com.lordero.local.book.utils.Tools;
+import com.lordero.local.book.view.LoadingDialog;
 import com.lordero.local.book.view.MenuDialog;
 import com.lordero.local.book.view.MessageDialog;
 import com.lordero.readbook.application.BookApplication;
+import com.lordero.readbook.service.BaseService;
+import com.lordero.readbook.vo.BookCollect;
 import com.lordero.readbook.vo.LoginResponse;
+import com.lordero.readbook.vo.Result;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import io.rong.fast.utils.NetUtils;
 import io.rong.imkit.RongIM;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONObject;
@@ -154,7 +163,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 				public void onClick(MaterialDialog materialDialog, DialogAction which) {
 					GeneralListFragment generalListFragment=(GeneralListFragment) adapter.getItem(0);
 					if(generalListFragment!=null)
-					generalListFragment.initBook("?isMale="+(gender_selected_on_first_in==0), true);
+					generalListFragment.initBook("?isMale="+(materialDialog.getSelectedIndex()==0), true);
 				}
 			});
 			dialog.negativeText("取消");
@@ -305,8 +314,35 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		if(loginResponse==null){
 			Toast.makeText(this, "登录后才可操作!", Toast.LENGTH_SHORT).show();
 			super.login();
+		}else{
+			HashMap<String, String> params=new HashMap<String, String>();
+			params.put("url", Constants.BOOKS_SYNC);
+			params.put("authToken", loginResponse.getAuthToken());
+			params.put("data", new Gson().toJson(Tools.getBookCollects(this)));
+			LocalBookThread.startThread(this, syncListener, true, params);
 		}
 	}
+	private LocalBookThread.LocalBookListener syncListener=new LocalBookThread.LocalBookListener() {
+		@Override
+		public void doInBackground(LoadingDialog loadingDialog, HashMap<String, String> params) {
+			Result result=new BaseService().postResult(params);
+			if(result.getCode()==200){
+				ArrayList<BookCollect> bookCollects=new Gson().fromJson(result.getResult(), new TypeToken<ArrayList<BookCollect>>(){}.getType());
+				Tools.saveBookCollects(MainActivity.this, bookCollects);
+			}
+			Tools.sendHandler(loadingDialog, syncHandler, result.getCode()==200?Constants.SUCCESS:Constants.ERROR, null);
+		}
+	};
+	private final Handler syncHandler=new Handler(){
+		@Override
+		public void handleMessage(Message msg) {
+			((LoadingDialog)msg.obj).cancel();
+			if(msg.what==Constants.SUCCESS){
+				sendBroadcast(new Intent("refresh"));
+			}
+			Toast.makeText(MainActivity.this, msg.what==Constants.SUCCESS?"同步成功":getString(R.string.error_title), Toast.LENGTH_SHORT).show();
+		}
+	};
 	@Override
 	public void msg() {
 		LoginResponse loginResponse=Tools.getLoginResponse(this);
