@@ -76,6 +76,13 @@ public class MenuDialogTest extends AppTest {
 		assertEquals(MyMessageActivity.class.getName(), opened(main));
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(Tools.getNewMsg(main));
+		main.sendBroadcast(new Intent("addNewPrivateMsg"));
+		shadowOf(Looper.getMainLooper()).idle();
+		Button privateMsg = menu(main).findViewById(R.id.dialog_menu_private_msg_bt);
+		assertEquals(R.drawable.private_msg_icon_on, shadowOf(privateMsg.getCompoundDrawables()[0]).getCreatedFromResId());
+		privateMsg.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(Tools.getNewPrivateMsg(main));
 		menu(main).findViewById(R.id.dialog_menu_user_layout).performClick();
 		assertEquals(UserDetailActivity.class.getName(), opened(main));
 		assertTrue(Tools.getLoginResponse(main) != null);
