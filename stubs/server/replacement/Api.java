@@ -124,8 +124,8 @@ class Api {
 		r("*POST A/user/daily/task", q -> {
 			long type = q.l("type");
 			String today = LocalDate.now().toString();
-			if (type != 1 && type != 2) throw err(400);
-			if (!today.equals(q.me.done.put(type, today))) q.me.points += type == 1 ? 10 : 20;
+			if (type != 1) throw err(400);
+			if (!today.equals(q.me.done.put(type, today))) q.me.points += 10;
 			return points(q.me);
 		});
 		r("GET A/common/user/(\\d+)", q -> user(find(users, q.id(1)), q.me));
