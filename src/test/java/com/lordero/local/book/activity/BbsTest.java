@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -74,6 +75,36 @@ public abstract class BbsTest extends AppTest {
 	/** Delivers the result of the activity that from started last. */
 	static void result(Activity from, Activity done) {
 		shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
+	}
+
+	/** The shown view of list position p. */
+	static View shown(ListView lv, int p) {
+		idle();
+		return lv.getChildAt(p - lv.getFirstVisiblePosition());
+	}
+
+	/** A topic (or, with options, a vote) written by openId at level 3 through the discussion screens, opened from the list. */
+	static BbsDetailActivity post(String openId, String title, String content, String... options) {
+		ZongHeActivity list = Robolectric.buildActivity(ZongHeActivity.class).setup().get();
+		login(list, openId);
+		level(list, openId, 3);
+		ZongHeEditActivity edit = ZongHeEditActivityTest.edit(list, options.length > 0 ? 1 : 0, title, content);
+		edit.findViewById(R.id.header_item_operate_bt).performClick();
+		if (options.length > 0) {
+			ZongHeVoteEditActivity vote = started(edit);
+			ViewGroup box = vote.findViewById(R.id.activity_zonghe_vote_edit_layout);
+			for (int i = 0; i < options.length; i++)
+				((EditText) box.getChildAt(i)).setText(options[i]);
+			vote.findViewById(R.id.activity_zonghe_vote_edit_confrim_bt).performClick();
+			waitFor(vote::isFinishing);
+			result(edit, vote);
+		}
+		waitFor(edit::isFinishing);
+		result(list, edit);
+		ListView rows = list(list, R.id.activity_zonghe_list_rlv);
+		waitFor(() -> text(row(rows, 0), R.id.list_item_zonghe_bbs_name_tv).equals(title));
+		tap(rows, 0);
+		return started(list);
 	}
 
 	/** Puts the book on the shelf with the detail screen's add button. */
