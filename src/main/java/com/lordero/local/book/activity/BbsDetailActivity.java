@@ -562,6 +562,8 @@ public class BbsDetailActivity extends BaseActivity implements OnClickListener,
 					} else if (msg.what == 101) { // 帖子投票
 						 final ArrayList<VoteJson> voteJsons = msg.getData().getParcelableArrayList("voteJsons");
 						 bbsDetail.setVotes(voteJsons);
+						 bbsDetail.setHasVoted(true);
+						 bbsDetail.setVoteNum(bbsDetail.getVoteNum() + 1);
 								
 						voteItemLayout.removeAllViews();
 						for (int i = 0; i < bbsDetail.getVotes().size(); i++) {

@@ -135,7 +135,7 @@ public class BbsDetailAdapter extends GeneralAdapter<BbsComment> implements Bitm
 				int length = content.split("《").length;
 				for (int i = 0; i < length; i++) {
 					int s = content.indexOf("《");
-					int e = content.indexOf("》");
+					int e = content.indexOf("》", s);
 					if (s != -1 && e != -1) {
 						
 						String content1 = content.substring(0, s);
@@ -149,6 +149,7 @@ public class BbsDetailAdapter extends GeneralAdapter<BbsComment> implements Bitm
 						content = content.substring(e + 1);
 					} else {
 						holder.getContentTv().append(content);
+						break;
 					}
 				}
 			}

@@ -114,8 +114,16 @@ public class BbsDetail implements Serializable {
 		return hasVoted;
 	}
 
+	public void setHasVoted(Boolean hasVoted) {
+		this.hasVoted = hasVoted;
+	}
+
 	public int getVoteNum() {
 		return voteNum;
+	}
+
+	public void setVoteNum(int voteNum) {
+		this.voteNum = voteNum;
 	}
 
 	public ArrayList<VoteJson> getVotes() {

@@ -23,11 +23,18 @@ import replacement.AppServer;
 
 /** Helpers of the community tests. */
 public abstract class BbsTest extends AppTest {
+	/** Signs in as openId, also over another user's login. */
+	static void as(BaseActivity a, String openId) {
+		login(a, openId);
+		waitFor(() -> Tools.getLoginResponse(a).getName().equals("书友" + openId));
+	}
+
 	/** Raises the user's level on the server and signs in again so that the app holds it. */
 	static void level(BaseActivity a, String openId, int level) {
+		as(a, openId);
 		AppServer.level(openId, level);
 		login(a, openId);
-		waitFor(() -> Tools.getLoginResponse(a).getLevel() == level);
+		waitFor(() -> Tools.getLoginResponse(a).getName().equals("书友" + openId) && Tools.getLoginResponse(a).getLevel() == level);
 	}
 
 	static void type(Activity a, int id, String text) {
@@ -86,7 +93,6 @@ public abstract class BbsTest extends AppTest {
 	/** A topic (or, with options, a vote) written by openId at level 3 through the discussion screens, opened from the list. */
 	static BbsDetailActivity post(String openId, String title, String content, String... options) {
 		ZongHeActivity list = Robolectric.buildActivity(ZongHeActivity.class).setup().get();
-		login(list, openId);
 		level(list, openId, 3);
 		ZongHeEditActivity edit = ZongHeEditActivityTest.edit(list, options.length > 0 ? 1 : 0, title, content);
 		edit.findViewById(R.id.header_item_operate_bt).performClick();
