@@ -271,7 +271,7 @@ class Api {
 		r("GET A/common/books/last/chapter", q -> Arrays.stream(q.s("params").split(";")).flatMap(s -> d.books.stream().filter(b -> s.equals(String.valueOf(b.id)))).map(this::book).toList());
 		r("GET A/common/init/books", q -> books(b -> d.channels.get("boy").stream().anyMatch(c -> c.id == b.channel) == q.b("isMale"), "follows").stream().map(this::book).toList());
 		r("GET A/common/search/books", q -> page(q, books(b -> b.name.contains(q.s("name")) || b.author.contains(q.s("name")), "follows"), this::book));
-		r("GET A/common/categories", q -> d.categories.stream().map(this::kv).toList());
+		r("GET A/common/categories", q -> Stream.concat(Stream.of(m("id", 0, "name", "全部类型")), d.categories.stream().map(this::kv)).toList());
 		r("GET A/common/channels", q -> m("boy", d.channels.get("boy").stream().map(this::kv).toList(), "girl", d.channels.get("girl").stream().map(this::kv).toList()));
 		r("GET A/common/books/channel/(\\d+)", q -> page(q, books(b -> b.channel == q.id(1) && (q.l("type") != 4 || b.finished), q.l("type") == 1 ? "updateTime" : "follows"), this::book));
 		r("GET A/common/book/ranking/types", q -> d.rankingTypes.stream().map(t -> m("type", t.type, "name", t.name, "icon", IMG + t.icon + ".png")).toList());
