@@ -491,21 +491,22 @@ class Api {
 		return s.filter(p -> !q.b("isGood") || p.likes.size() + p.useful.size() > p.useless.size()).sorted(c.thenComparingLong(p -> p.id).reversed()).toList();
 	}
 
-	/** The posts and retweets of the given users, newest first; isRetweet marks a retweet. */
+	/** The posts and retweets of the given users, newest first; isRetweet marks a retweet, whose author is the retweeter. */
 	List<Map<String, Object>> dynamics(Set<Long> who) {
 		List<Object[]> events = new ArrayList<>();
 		for (int i = posts.size(); i-- > 0;) {
 			Post p = posts.get(i);
-			if (who.contains(p.author)) events.add(new Object[] { p.time, p, false });
+			if (who.contains(p.author)) events.add(new Object[] { p.time, p, null });
 			p.rts.forEach((u, t) -> {
-				if (who.contains(u)) events.add(new Object[] { t, p, true });
+				if (who.contains(u)) events.add(new Object[] { t, p, u });
 			});
 		}
 		events.sort(comparing((Object[] e) -> (String) e[0]).reversed());
 		Map<Long, Map<String, Object>> x = new LinkedHashMap<>();
 		for (Object[] e : events) x.computeIfAbsent(((Post) e[1]).id, k -> {
 			Map<String, Object> j = post((Post) e[1]);
-			j.putAll(m("isRetweet", e[2], "updateTime", e[0]));
+			j.putAll(m("isRetweet", e[2] != null, "updateTime", e[0]));
+			if (e[2] != null) j.put("author", author(find(users, (Long) e[2])));
 			return j;
 		});
 		return new ArrayList<>(x.values());

@@ -182,7 +182,7 @@ public class DongTaiAdapter extends GeneralAdapter<DynamicJson> implements Bitma
 		}
 		LoginResponse loginResponse = Tools.getLoginResponse(context);
 		if (dynamicJson.isRetweet() && null != loginResponse) {
-			dongTaiHolder.getRetweenTv().setText(loginResponse.getName() + " 转发了这条动态");
+			dongTaiHolder.getRetweenTv().setText(dynamicJson.getAuthor().getName() + " 转发了这条动态");
 			dongTaiHolder.getRetweenTv().setVisibility(View.VISIBLE);
 		} else {
 			dongTaiHolder.getRetweenTv().setVisibility(View.GONE);
