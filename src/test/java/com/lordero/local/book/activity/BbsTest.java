@@ -15,6 +15,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.lordero.local.book.AppTest;
 import com.lordero.local.book.refresh.view.PullToRefreshListView;
 import com.lordero.local.book.utils.Tools;
+import com.lordero.readbook.vo.LoginResponse;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -23,18 +24,18 @@ import replacement.AppServer;
 
 /** Helpers of the community tests. */
 public abstract class BbsTest extends AppTest {
-	/** Signs in as openId, also over another user's login. */
+	/** Signs in as openId (also over another login) and waits until the sign-in has ended. */
 	static void as(BaseActivity a, String openId) {
+		LoginResponse old = Tools.getLoginResponse(a);
 		login(a, openId);
-		waitFor(() -> Tools.getLoginResponse(a).getName().equals("书友" + openId));
+		waitFor(() -> (old == null || !old.getAuthToken().equals(Tools.getLoginResponse(a).getAuthToken())) && !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	/** Raises the user's level on the server and signs in again so that the app holds it. */
 	static void level(BaseActivity a, String openId, int level) {
 		as(a, openId);
 		AppServer.level(openId, level);
-		login(a, openId);
-		waitFor(() -> Tools.getLoginResponse(a).getName().equals("书友" + openId) && Tools.getLoginResponse(a).getLevel() == level);
+		as(a, openId);
 	}
 
 	static void type(Activity a, int id, String text) {
