@@ -91,7 +91,7 @@ public class BbsDetailActivityTest extends BbsTest {
 	@Test
 	public void aVoteIsCastOnceAndItsResultsStay() {
 		BbsDetailActivity d = post("voteA", "哪本好看", "选一个", "星河剑主", "万古神炉");
-		level(d, "voteB", 2);
+		as(d, "voteB");
 		ListView lv = list(d, R.id.activity_bbs_detail_list_rlv);
 		ViewGroup box = shown(lv, 1).findViewById(R.id.bbs_detail_header_item_vote_item_layout);
 		assertEquals("共0人投票", text(shown(lv, 1), R.id.bbs_detail_header_item_vote_num_tv));
@@ -100,6 +100,9 @@ public class BbsDetailActivityTest extends BbsTest {
 		assertEquals("1 票", text(box.getChildAt(1), R.id.yes_vote_item_piaoshu_tv));
 		assertEquals("100%", text(box.getChildAt(1), R.id.yes_vote_item_percent_tv));
 		assertEquals("0%", text(box.getChildAt(0), R.id.yes_vote_item_percent_tv));
+		d.findViewById(R.id.activity_bbs_detail_send_bt).performClick();
+		assertEquals("你的等级不够,请通过每天启动应用来增加经验值来升级。", ShadowToast.getTextOfLatestToast());
+		level(d, "voteB", 2);
 		comment(d, "我投了万古神炉");
 		View header = shown(lv, 1);
 		ViewGroup shownBox = header.findViewById(R.id.bbs_detail_header_item_vote_item_layout);

@@ -67,6 +67,10 @@ public class ShuPingActivityTest extends BbsTest {
 		header.findViewById(R.id.bbs_detail_header_item_use_no_layout).performClick();
 		assertEquals("1", text(header, R.id.bbs_detail_header_item_use_off_tv));
 		assertEquals("0", text(header, R.id.bbs_detail_header_item_use_no_tv));
+		tap(lv, 4);
+		header = shown(list(started(s), R.id.activity_bbs_detail_list_rlv), 1);
+		header.findViewById(R.id.bbs_detail_header_item_use_no_layout).performClick();
+		assertEquals("1", text(header, R.id.bbs_detail_header_item_use_no_tv));
 
 		s.findViewById(R.id.activity_shuping_list_type_layout).performClick();
 		choose(1);
