@@ -271,7 +271,7 @@ class Api {
 		r("GET A/common/books/last/chapter", q -> Arrays.stream(q.s("params").split(";")).flatMap(s -> d.books.stream().filter(b -> s.equals(String.valueOf(b.id)))).map(this::book).toList());
 		r("GET A/common/init/books", q -> books(b -> d.channels.get("boy").stream().anyMatch(c -> c.id == b.channel) == q.b("isMale"), "follows").stream().map(this::book).toList());
 		r("GET A/common/search/books", q -> page(q, books(b -> b.name.contains(q.s("name")) || b.author.contains(q.s("name")), "follows"), this::book));
-		r("GET A/common/categories", q -> d.categories.stream().map(this::kv).toList());
+		r("GET A/common/categories", q -> Stream.concat(Stream.of(m("id", 0, "name", "全部类型")), d.categories.stream().map(this::kv)).toList());
 		r("GET A/common/channels", q -> m("boy", d.channels.get("boy").stream().map(this::kv).toList(), "girl", d.channels.get("girl").stream().map(this::kv).toList()));
 		r("GET A/common/books/channel/(\\d+)", q -> page(q, books(b -> b.channel == q.id(1) && (q.l("type") != 4 || b.finished), q.l("type") == 1 ? "updateTime" : "follows"), this::book));
 		r("GET A/common/book/ranking/types", q -> d.rankingTypes.stream().map(t -> m("type", t.type, "name", t.name, "icon", IMG + t.icon + ".png")).toList());
@@ -491,21 +491,22 @@ class Api {
 		return s.filter(p -> !q.b("isGood") || p.likes.size() + p.useful.size() > p.useless.size()).sorted(c.thenComparingLong(p -> p.id).reversed()).toList();
 	}
 
-	/** The posts and retweets of the given users, newest first; isRetweet marks a retweet. */
+	/** The posts and retweets of the given users, newest first; isRetweet marks a retweet, whose author is the retweeter. */
 	List<Map<String, Object>> dynamics(Set<Long> who) {
 		List<Object[]> events = new ArrayList<>();
 		for (int i = posts.size(); i-- > 0;) {
 			Post p = posts.get(i);
-			if (who.contains(p.author)) events.add(new Object[] { p.time, p, false });
+			if (who.contains(p.author)) events.add(new Object[] { p.time, p, null });
 			p.rts.forEach((u, t) -> {
-				if (who.contains(u)) events.add(new Object[] { t, p, true });
+				if (who.contains(u)) events.add(new Object[] { t, p, u });
 			});
 		}
 		events.sort(comparing((Object[] e) -> (String) e[0]).reversed());
 		Map<Long, Map<String, Object>> x = new LinkedHashMap<>();
 		for (Object[] e : events) x.computeIfAbsent(((Post) e[1]).id, k -> {
 			Map<String, Object> j = post((Post) e[1]);
-			j.putAll(m("isRetweet", e[2], "updateTime", e[0]));
+			j.putAll(m("isRetweet", e[2] != null, "updateTime", e[0]));
+			if (e[2] != null) j.put("author", author(find(users, (Long) e[2])));
 			return j;
 		});
 		return new ArrayList<>(x.values());
