@@ -11,22 +11,23 @@ import java.nio.file.Path;
 import java.util.function.ObjIntConsumer;
 
 public class AppServer {
-	private static final String PORT = "replacement.port", LEVEL = "replacement.level";
+	private static final String PORT = "replacement.port", LEVEL = "replacement.level", RESET = "replacement.reset";
 
 	/** Starts the replacement once per JVM (also across class loaders) and points http.proxyHost/Port at it. */
 	public static void start() {
 		synchronized (System.getProperties()) {
 			if (System.getProperty(PORT) == null) {
 				try {
-					Api api = new Api(Files.readString(Path.of("stubs/server/replacement/data.json")));
+					Api[] api = { new Api(data()) };
 					HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-					server.createContext("/", api::handle);
+					server.createContext("/", x -> api[0].handle(x));
 					// the dispatcher thread takes the daemon flag of the thread that starts it
 					Thread t = new Thread(server::start);
 					t.setDaemon(true);
 					t.start();
 					t.join();
-					System.getProperties().put(LEVEL, (ObjIntConsumer<String>) api::level);
+					System.getProperties().put(LEVEL, (ObjIntConsumer<String>) (openId, level) -> api[0].level(openId, level));
+					System.getProperties().put(RESET, (Runnable) () -> api[0] = new Api(data()));
 					System.setProperty(PORT, String.valueOf(server.getAddress().getPort()));
 				} catch (Exception e) {
 					throw new IllegalStateException(e);
@@ -34,6 +35,20 @@ public class AppServer {
 			}
 			System.setProperty("http.proxyHost", "127.0.0.1");
 			System.setProperty("http.proxyPort", System.getProperty(PORT));
+		}
+	}
+
+	/** Test setup: the store as seeded, as each test starts with a new app. */
+	public static void reset() {
+		start();
+		((Runnable) System.getProperties().get(RESET)).run();
+	}
+
+	private static String data() {
+		try {
+			return Files.readString(Path.of("stubs/server/replacement/data.json"));
+		} catch (java.io.IOException e) {
+			throw new java.io.UncheckedIOException(e);
 		}
 	}
 

@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -21,17 +22,22 @@ import com.lordero.local.book.activity.BaseActivity;
 import com.lordero.local.book.utils.Tools;
 import com.lordero.readbook.vo.LoginResponse;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWindowManagerGlobal;
 
 import replacement.AppServer;
 
 /**
- * Base of the app's tests: the server replacement runs and the proxy setting points at it.
+ * Base of the app's tests: the server replacement runs, seeded anew, and the proxy setting points at it.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	@Before
-	public void startServer() {
-		AppServer.start();
+	public void startServer() throws ReflectiveOperationException {
+		AppServer.reset();
+		// windows in touch mode, as on a phone (lists then lay out their zero-height pull header too)
+		Method touch = ShadowWindowManagerGlobal.class.getDeclaredMethod("setInTouchMode", boolean.class);
+		touch.setAccessible(true);
+		touch.invoke(null, true);
 	}
 
 	/** Runs the main looper until the condition holds (background work answers through it). */

@@ -314,7 +314,7 @@ public class UserRetweenAdapter extends GeneralAdapter<DynamicJson> implements B
 			// 转发标记
 			if (dynamicJson.isRetweet()) {
 				dongTaiHolder.getRetweenTv().setText(
-						simpleUserJson.getName() + " 转发了这条动态");
+						dynamicJson.getAuthor().getName() + " 转发了这条动态");
 				dongTaiHolder.getRetweenTv().setVisibility(View.VISIBLE);
 			}else{
 				dongTaiHolder.getRetweenTv().setVisibility(View.GONE);

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class BbsDetailActivityTest extends BbsTest {
 	static void comment(BbsDetailActivity d, String text) {
+		waitFor(() -> list(d, R.id.activity_bbs_detail_list_rlv).getCount() > 2);
 		type(d, R.id.activity_bbs_detail_send_content_et, text);
 		d.findViewById(R.id.activity_bbs_detail_send_bt).performClick();
 		waitFor(() -> "回复成功".equals(ShadowToast.getTextOfLatestToast()));

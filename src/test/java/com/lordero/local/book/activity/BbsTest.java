@@ -111,7 +111,10 @@ public abstract class BbsTest extends AppTest {
 		ListView rows = list(list, R.id.activity_zonghe_list_rlv);
 		waitFor(() -> text(row(rows, 0), R.id.list_item_zonghe_bbs_name_tv).equals(title));
 		tap(rows, 0);
-		return started(list);
+		BbsDetailActivity d = started(list);
+		ListView lv = list(d, R.id.activity_bbs_detail_list_rlv);
+		waitFor(() -> lv.getCount() > 2);
+		return d;
 	}
 
 	/** Puts the book on the shelf with the detail screen's add button. */

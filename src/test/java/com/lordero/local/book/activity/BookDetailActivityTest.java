@@ -97,7 +97,7 @@ public class BookDetailActivityTest extends AppTest {
 		detail.findViewById(R.id.activity_book_detail_more_tv).performClick();
 		BookDetailActivity d = detail;
 		waitFor(() -> shadowOf(d).peekNextStartedActivity() != null);
-		assertEquals(5, shadowOf(detail).getNextStartedActivity().getParcelableArrayListExtra("categoryKeyValues").size());
+		assertEquals(6, shadowOf(detail).getNextStartedActivity().getParcelableArrayListExtra("categoryKeyValues").size());
 		detail.findViewById(R.id.activity_book_detail_bbs_layout).performClick();
 		Intent bbs = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ZongHeActivity.class.getName(), bbs.getComponent().getClassName());

@@ -34,7 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowWindowManagerGlobal;
 
 import java.io.File;
 import java.security.Permission;
@@ -42,15 +41,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class MainActivityTest extends AppTest {
-	/** MainActivity started in touch mode (as on a phone), once its version check has answered. */
+	/** MainActivity started, once its version check has answered. */
 	public static MainActivity main() {
-		try {
-			java.lang.reflect.Method touch = ShadowWindowManagerGlobal.class.getDeclaredMethod("setInTouchMode", boolean.class);
-			touch.setAccessible(true);
-			touch.invoke(null, true);
-		} catch (ReflectiveOperationException e) {
-			throw new RuntimeException(e);
-		}
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		waitFor(() -> dialog("新版本更新") != null);
 		return main;

@@ -116,7 +116,7 @@ public class UserRetweenListActivityTest extends AppTest {
 		assertEquals(aPost, ((DynamicJson) adapter.getItem(r)).getId());
 		assertEquals("书友pageB 转发了这条动态", text(adapter.getView(r, null, list), R.id.list_item_dongtai_retween_title_tv));
 		adapter.getView(r, null, list).findViewById(R.id.list_item_dongtai_user_icon_riv).performClick();
-		assertEquals(a.getId(), shadowOf(page).getNextStartedActivity().getLongExtra("userId", 0));
+		assertEquals(b.getId(), shadowOf(page).getNextStartedActivity().getLongExtra("userId", 0));
 		list.setSelection(0);
 		list.performItemClick(row(list, 2), 2, 0);
 		assertEquals(((DynamicJson) adapter.getItem(1)).getId(), shadowOf(page).getNextStartedActivity().getLongExtra("bbsId", 0));
