@@ -9,10 +9,13 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.lordero.local.book.utils.Tools;
+import com.lordero.readbook.service.BaseService;
 import com.lordero.readbook.vo.BookCollect;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.HashMap;
 
 public class ShuPingActivityTest extends BbsTest {
 	/** Publishes a review of the shelf book from the last writing step, started as the star step starts it. */
@@ -28,6 +31,13 @@ public class ShuPingActivityTest extends BbsTest {
 
 	static String title(ListView lv, int i) {
 		return text(row(lv, i), R.id.list_item_shuping_bbs_name_tv);
+	}
+
+	/** Waits until the server's detail of the opened post holds the text (the app posts operations in the background). */
+	static void stored(BbsDetailActivity post, String text) {
+		HashMap<String, String> params = new HashMap<String, String>();
+		params.put("url", "http://203.0.113.10:8090/app/api/bbs/" + post.getIntent().getLongExtra("bbsId", 0) + "/detail");
+		waitFor(() -> new BaseService().getResult(params).getResult().contains(text));
 	}
 
 	@Test
@@ -67,10 +77,13 @@ public class ShuPingActivityTest extends BbsTest {
 		header.findViewById(R.id.bbs_detail_header_item_use_no_layout).performClick();
 		assertEquals("1", text(header, R.id.bbs_detail_header_item_use_off_tv));
 		assertEquals("0", text(header, R.id.bbs_detail_header_item_use_no_tv));
+		stored(post, "\"useful\":1");
 		tap(lv, 4);
-		header = shown(list(started(s), R.id.activity_bbs_detail_list_rlv), 1);
+		post = started(s);
+		header = shown(list(post, R.id.activity_bbs_detail_list_rlv), 1);
 		header.findViewById(R.id.bbs_detail_header_item_use_no_layout).performClick();
 		assertEquals("1", text(header, R.id.bbs_detail_header_item_use_no_tv));
+		stored(post, "\"useless\":1");
 
 		s.findViewById(R.id.activity_shuping_list_type_layout).performClick();
 		choose(1);
