@@ -31,7 +31,7 @@ public class StartApp extends AppTest {
 		MainActivity main = started(launcher);
 		MainActivityTest.dialog("选择性别，为您推荐好书").getActionButton(DialogAction.POSITIVE).performClick();
 		waitFor(() -> BitmapCache.getInstance(main).getBitmapRefs().size() >= 4);
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		View screen = main.getWindow().getDecorView();
 		Bitmap bitmap = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
 		screen.draw(new Canvas(bitmap));

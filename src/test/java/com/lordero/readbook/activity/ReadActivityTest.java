@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.google.gson.Gson;
 import com.lordero.local.book.AppTest;
 import com.lordero.readbook.sqlite.Library;
@@ -35,7 +32,7 @@ public class ReadActivityTest extends AppTest {
 	}
 
 	static void shows(ReadActivity read, String chapter) {
-		waitFor(() -> chapter.equals(((TextView) read.findViewById(R.id.tv_read_chapter_name)).getText().toString()));
+		waitFor(() -> chapter.equals(text(read, R.id.tv_read_chapter_name)));
 	}
 
 	static void toast(String text) {
@@ -47,15 +44,14 @@ public class ReadActivityTest extends AppTest {
 		ActivityController<ReadActivity> controller = open(1);
 		ReadActivity read = controller.get();
 		shows(read, "第一章 断剑");
-		assertTrue(((TextView) read.findViewById(R.id.readingBoard)).getText().toString().startsWith("青云镇外有一座废弃的剑冢"));
+		assertTrue(text(read, R.id.readingBoard).startsWith("青云镇外有一座废弃的剑冢"));
 		read.findViewById(R.id.btn1).performClick();
 		toast("已是第一章");
 		read.findViewById(R.id.btn2).performClick();
 		shows(read, "第二章 剑灵");
 
 		read.findViewById(R.id.rea_menu_tab_download).performClick();
-		ListView items = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
-		items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);// 后面全部: chapter 2 was read, 3 and 4 are downloaded
+		choose(ShadowDialog.getLatestDialog(), 1);// 后面全部: chapter 2 was read, 3 and 4 are downloaded
 		toast("缓存完成");
 		assertEquals(2, Library.findCacheBookCount(1));
 		List<String> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().stream()
@@ -71,9 +67,8 @@ public class ReadActivityTest extends AppTest {
 
 		read.findViewById(R.id.readmenu_change_source).performClick();
 		waitFor(() -> list.getVisibility() == View.VISIBLE && list.getCount() == 2);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("书友阁", ((TextView) list.getChildAt(1).findViewById(
-				com.lordero.local.book.activity.R.id.list_book_source_item_name_tv)).getText().toString());
+		idle();
+		assertEquals("书友阁", text(list.getChildAt(1), com.lordero.local.book.activity.R.id.list_book_source_item_name_tv));
 
 		controller.pause().stop().destroy();
 		shows(open(1).get(), "第四章 外门");

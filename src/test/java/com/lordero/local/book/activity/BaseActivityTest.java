@@ -1,6 +1,5 @@
 package com.lordero.local.book.activity;
 
-import static com.lordero.local.book.activity.MainActivityTest.choose;
 import static com.lordero.local.book.activity.MainActivityTest.main;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

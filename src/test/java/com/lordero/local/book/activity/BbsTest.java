@@ -4,56 +4,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.lordero.local.book.AppTest;
 import com.lordero.local.book.refresh.view.PullToRefreshListView;
 import com.lordero.local.book.utils.Tools;
-import com.lordero.readbook.vo.LoginResponse;
 
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-
-import replacement.AppServer;
 
 /** Helpers of the community tests. */
 public abstract class BbsTest extends AppTest {
-	/** Signs in as openId (also over another login) and waits until the sign-in has ended. */
-	static void as(BaseActivity a, String openId) {
-		LoginResponse old = Tools.getLoginResponse(a);
-		login(a, openId);
-		waitFor(() -> (old == null || !old.getAuthToken().equals(Tools.getLoginResponse(a).getAuthToken())) && !ShadowDialog.getLatestDialog().isShowing());
-	}
-
-	/** Raises the user's level on the server and signs in again so that the app holds it. */
-	static void level(BaseActivity a, String openId, int level) {
-		as(a, openId);
-		AppServer.level(openId, level);
-		as(a, openId);
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** The list of a pull-to-refresh view, once its first load has ended. */
 	static ListView list(Activity a, int id) {
 		ListView lv = ((PullToRefreshListView) a.findViewById(id)).getRefreshableView();
@@ -71,24 +34,9 @@ public abstract class BbsTest extends AppTest {
 		lv.performItemClick(row(lv, i), i + 1, i + 1);
 	}
 
-	/** Picks item which of the MaterialDialog or SelectDialog shown last. */
-	static void choose(int which) {
-		idle();
-		android.app.Dialog d = ShadowDialog.getLatestDialog();
-		ListView lv = d instanceof MaterialDialog ? ((MaterialDialog) d).getListView() : (ListView) d.findViewById(R.id.dialog_select_lv);
-		lv.performItemClick(lv.getAdapter().getView(which, null, lv), which, which);
-		idle();
-	}
-
 	/** Delivers the result of the activity that from started last. */
 	static void result(Activity from, Activity done) {
 		shadowOf(from).receiveResult(shadowOf(from).getNextStartedActivityForResult().intent, shadowOf(done).getResultCode(), shadowOf(done).getResultIntent());
-	}
-
-	/** The shown view of list position p. */
-	static View shown(ListView lv, int p) {
-		idle();
-		return lv.getChildAt(p - lv.getFirstVisiblePosition());
 	}
 
 	/** A topic (or, with options, a vote) written by openId at level 3 through the discussion screens, opened from the list. */

@@ -2,20 +2,17 @@ package com.lordero.local.book.activity;
 
 import static com.lordero.local.book.activity.PaiHangBangActivityTest.click;
 import static com.lordero.local.book.activity.PaiHangBangActivityTest.rows;
-import static com.lordero.local.book.activity.PaiHangBangActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.lordero.local.book.AppTest;
 import com.lordero.local.book.utils.Tools;
 import com.lordero.local.book.view.ShareWindow;
@@ -67,13 +64,12 @@ public class BookDetailActivityTest extends AppTest {
 		reviews.getChildAt(0).performClick();
 		Intent write = shadowOf(detail).getNextStartedActivity();
 		assertEquals(ShupingEditActivity.class.getName(), write.getComponent().getClassName());
-		login(detail, "detail");
-		ZhuTiShuDanEditReleaseActivityTest.level(detail, "detail", 2);
+		level(detail, "detail", 2);
 		for (String title : new String[] { "仙缘一评", "仙缘二评" }) {
 			Intent two = new Intent().putExtra("bookCollect", (BookCollect) write.getParcelableExtra("bookCollect")).putExtra("star", 4);
 			ShupingEditTwoActivity edit = Robolectric.buildActivity(ShupingEditTwoActivity.class, two).setup().get();
-			((EditText) edit.findViewById(R.id.activity_shuping_edit_two_title_et)).setText(title);
-			((EditText) edit.findViewById(R.id.activity_shuping_edit_two_content_et)).setText("狐妖与仙君的故事写得细腻动人，" .repeat(5));
+			type(edit, R.id.activity_shuping_edit_two_title_et, title);
+			type(edit, R.id.activity_shuping_edit_two_content_et, "狐妖与仙君的故事写得细腻动人，" .repeat(5));
 			edit.findViewById(R.id.header_item_operate_bt).performClick();
 			waitFor(edit::isFinishing);
 		}
@@ -88,9 +84,9 @@ public class BookDetailActivityTest extends AppTest {
 		waitFor(() -> ((LinearLayout) open(8).findViewById(R.id.activity_book_detail_shuping_layout)).getChildCount() == 2);
 		detail = open(8);
 		reviews = detail.findViewById(R.id.activity_book_detail_shuping_layout);
-		assertEquals("仙缘二评", ((TextView) reviews.getChildAt(0).findViewById(R.id.book_detail_bbs_item_title_tv)).getText().toString());
-		assertEquals("书友detail lv.2", ((TextView) reviews.getChildAt(1).findViewById(R.id.book_detail_bbs_item_name_level_tv)).getText().toString());
-		assertEquals("1人推荐", ((TextView) reviews.getChildAt(1).findViewById(R.id.book_detail_bbs_item_tuijian_tv)).getText().toString());
+		assertEquals("仙缘二评", text(reviews.getChildAt(0), R.id.book_detail_bbs_item_title_tv));
+		assertEquals("书友detail lv.2", text(reviews.getChildAt(1), R.id.book_detail_bbs_item_name_level_tv));
+		assertEquals("1人推荐", text(reviews.getChildAt(1), R.id.book_detail_bbs_item_tuijian_tv));
 		reviews.getChildAt(1).performClick();
 		assertTrue(shadowOf(detail).getNextStartedActivity().getLongExtra("bbsId", 0) > 0);
 
@@ -132,8 +128,7 @@ public class BookDetailActivityTest extends AppTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ListView books = rows(main, 1);
 		books.getOnItemLongClickListener().onItemLongClick(books, null, 1, 0);
-		ListView menu = ((MaterialDialog) ShadowDialog.getLatestDialog()).getListView();
-		click(menu, 4);
+		choose(ShadowDialog.getLatestDialog(), 4);
 		assertEquals(0, shelf(detail).length);
 		c.restart().resume();
 		assertEquals(R.drawable.add_update, icon(c.get()));

@@ -2,13 +2,11 @@ package com.lordero.local.book.activity;
 
 import static com.lordero.local.book.activity.PaiHangBangActivityTest.click;
 import static com.lordero.local.book.activity.PaiHangBangActivityTest.rows;
-import static com.lordero.local.book.activity.PaiHangBangActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lordero.local.book.AppTest;
 
@@ -24,8 +22,7 @@ public class BookTagListActivityTest extends AppTest {
 		assertEquals("热血", text(tag, R.id.header_item_content_tv));
 		ListView list = rows(tag, 2);
 		assertEquals(4, list.getAdapter().getCount());
-		TextView tagsTv = list.getAdapter().getView(2, null, list).findViewById(R.id.list_book_tag_item_tags_tv);
-		assertEquals("江湖 | 热血", tagsTv.getText().toString());
+		assertEquals("江湖 | 热血", text(list.getAdapter().getView(2, null, list), R.id.list_book_tag_item_tags_tv));
 		click(list, 2);
 		assertEquals(3, shadowOf(tag).getNextStartedActivity().getLongExtra("bookId", 0));
 	}

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.lordero.local.book.fragment.GeneralListFragment;
 import com.lordero.local.book.utils.Tools;
 
 import org.junit.Test;
@@ -23,8 +22,7 @@ public class DongTaiActivityTest extends BbsTest {
 		DongTaiActivity d = Robolectric.buildActivity(DongTaiActivity.class).setup().get();
 		if (tab == 1)
 			d.findViewById(R.id.activity_dongtai_list_wode_rb).performClick();
-		GeneralListFragment f = (GeneralListFragment) d.getSupportFragmentManager().getFragments().get(tab);
-		ListView lv = f.getRefreshListView().getRefreshableView();
+		ListView lv = fragmentList(d, tab);
 		waitFor(() -> lv.getCount() > 2 || lv.getEmptyView() != null);
 		return lv;
 	}
@@ -59,7 +57,7 @@ public class DongTaiActivityTest extends BbsTest {
 		edit.findViewById(R.id.header_item_operate_bt).performClick();
 		waitFor(edit::isFinishing);
 		result(d, edit);
-		ListView mine = ((GeneralListFragment) d.getSupportFragmentManager().getFragments().get(1)).getRefreshListView().getRefreshableView();
+		ListView mine = fragmentList(d, 1);
 		waitFor(() -> mine.getCount() > 2);
 		assertEquals("书友dtA", text(shown(mine, 1), R.id.list_simple_user_item_user_name_tv));
 		assertEquals("今天读完了一本好书", text(shown(mine, 2), R.id.list_item_dongtai_bbs_name_tv));

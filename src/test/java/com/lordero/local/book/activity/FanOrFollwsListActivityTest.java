@@ -1,9 +1,6 @@
 package com.lordero.local.book.activity;
 
-import static com.lordero.local.book.activity.UserRetweenListActivityTest.call;
 import static com.lordero.local.book.activity.UserRetweenListActivityTest.page;
-import static com.lordero.local.book.activity.UserRetweenListActivityTest.row;
-import static com.lordero.local.book.activity.UserRetweenListActivityTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.ListView;
@@ -30,29 +27,29 @@ public class FanOrFollwsListActivityTest extends AppTest {
 			first = i == 1 ? fan.getId() : first;
 		}
 		UserRetweenListActivity page = page(star.getId());
-		assertEquals("21", text(row(UserRetweenListActivityTest.list(page), 1), R.id.list_simple_user_item_user_fans_tv));
-		row(UserRetweenListActivityTest.list(page), 1).findViewById(R.id.list_simple_user_item_user_fans_tv).performClick();
+		assertEquals("21", text(shown(UserRetweenListActivityTest.list(page), 1), R.id.list_simple_user_item_user_fans_tv));
+		shown(UserRetweenListActivityTest.list(page), 1).findViewById(R.id.list_simple_user_item_user_fans_tv).performClick();
 		FanOrFollwsListActivity fans = started(page);
 		assertEquals("粉丝", text(fans.getWindow().getDecorView(), R.id.header_item_content_tv));
 		ListView list = list(fans);
 		waitFor(() -> list.getCount() > 2);
 		assertEquals(20, list.getCount() - 2);
-		assertEquals("粉丝1", text(row(list, 1), R.id.list_item_fans_follows_user_name_tv));
-		assertEquals("关注 1  |  粉丝 0", text(row(list, 1), R.id.list_item_fans_follows_tag_tv));
+		assertEquals("粉丝1", text(shown(list, 1), R.id.list_item_fans_follows_user_name_tv));
+		assertEquals("关注 1  |  粉丝 0", text(shown(list, 1), R.id.list_item_fans_follows_tag_tv));
 		list.setSelection(list.getCount() - 1);
-		row(list, 2);
+		shown(list, 2);
 		waitFor(() -> list.getCount() - 2 == 21);
 
 		list.setSelection(0);
-		list.performItemClick(row(list, 1), 1, 0);
+		list.performItemClick(shown(list, 1), 1, 0);
 		UserRetweenListActivity fanPage = started(fans);
 		assertEquals(first, fanPage.getIntent().getLongExtra("userId", 0));
 		waitFor(() -> UserRetweenListActivityTest.list(fanPage).getCount() > 2);
-		row(UserRetweenListActivityTest.list(fanPage), 1).findViewById(R.id.list_simple_user_item_user_follows_label_tv).performClick();
+		shown(UserRetweenListActivityTest.list(fanPage), 1).findViewById(R.id.list_simple_user_item_user_follows_label_tv).performClick();
 		FanOrFollwsListActivity follows = started(fanPage);
 		assertEquals("关注", text(follows.getWindow().getDecorView(), R.id.header_item_content_tv));
 		waitFor(() -> list(follows).getCount() > 2);
-		assertEquals("书友star", text(row(list(follows), 1), R.id.list_item_fans_follows_user_name_tv));
+		assertEquals("书友star", text(shown(list(follows), 1), R.id.list_item_fans_follows_user_name_tv));
 	}
 
 	static ListView list(FanOrFollwsListActivity a) {

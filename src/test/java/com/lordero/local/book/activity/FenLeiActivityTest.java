@@ -3,21 +3,18 @@ package com.lordero.local.book.activity;
 import static com.lordero.local.book.activity.PaiHangBangActivityTest.click;
 import static com.lordero.local.book.activity.PaiHangBangActivityTest.page;
 import static com.lordero.local.book.activity.PaiHangBangActivityTest.rows;
-import static com.lordero.local.book.activity.PaiHangBangActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lordero.local.book.AppTest;
 import com.lordero.local.book.vo.BookForChannel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 
 public class FenLeiActivityTest extends AppTest {
 	static String name(ListView list, int row) {
@@ -27,13 +24,12 @@ public class FenLeiActivityTest extends AppTest {
 	@Test
 	public void menuCategoriesShowTheChannelGridAndItsThreeTabsOfBooks() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		main.findViewById(R.id.activity_main_moreoverflow_ib).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_menu_fenlei_bt).performClick();
+		sideMenu(main, R.id.dialog_menu_fenlei_bt);
 		FenLeiActivity fenLei = started(main);
 		LinearLayout girl = fenLei.findViewById(R.id.activity_fenlei_girl_layout);
 		waitFor(() -> girl.getChildCount() == 1);
 		LinearLayout boy = fenLei.findViewById(R.id.activity_fenlei_boy_layout);
-		assertEquals("武侠", ((TextView) boy.getChildAt(0).findViewById(R.id.linear_fenlei_item_three_tv)).getText().toString());
+		assertEquals("武侠", text(boy.getChildAt(0), R.id.linear_fenlei_item_three_tv));
 		girl.getChildAt(0).findViewById(R.id.linear_fenlei_item_one_tv).performClick();
 		FenLeiListActivity list = started(fenLei);
 		assertEquals("古言", text(list, R.id.header_item_content_tv));

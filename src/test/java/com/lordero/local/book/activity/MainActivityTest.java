@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
@@ -17,7 +16,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.TextView;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -57,11 +55,6 @@ public class MainActivityTest extends AppTest {
 		return null;
 	}
 
-	public static void choose(MaterialDialog dialog, int item) {
-		ListView list = dialog.getListView();
-		list.performItemClick(list.getAdapter().getView(item, null, list), item, item);
-	}
-
 	public static PullToRefreshBookListView shelf(MainActivity main) {
 		for (Object f : main.getSupportFragmentManager().getFragments())
 			if (f instanceof GeneralListFragment)
@@ -73,10 +66,6 @@ public class MainActivityTest extends AppTest {
 	public static View row(MainActivity main, int i) {
 		ListView list = shelf(main).getRefreshableView();
 		return i + 2 < list.getCount() ? list.getChildAt(i + 1 - list.getFirstVisiblePosition()) : null;
-	}
-
-	public static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 	public static void saveShelf(String json) {
@@ -144,7 +133,7 @@ public class MainActivityTest extends AppTest {
 		// the empty shelf's button goes to the discover tab
 		waitFor(() -> row(main, 0) != null);
 		row(main, 0).findViewById(R.id.view_zhuishu_empty_add_button).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(1, pager.getCurrentItem());
 
 		main.findViewById(R.id.activity_main_search_ib).performClick();
@@ -152,11 +141,11 @@ public class MainActivityTest extends AppTest {
 
 		ImageView more = main.findViewById(R.id.activity_main_moreoverflow_ib);
 		main.sendBroadcast(new Intent("addNewMsg"));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(R.drawable.moreoverflow_alpha_msg_on, shadowOf(more.getDrawable()).getCreatedFromResId());
 		assertTrue(Tools.getNewMsg(main));
 		main.sendBroadcast(new Intent("clearNewMsg"));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertEquals(R.drawable.moreoverflow_alpha, shadowOf(more.getDrawable()).getCreatedFromResId());
 		assertFalse(Tools.getNewMsg(main));
 	}

@@ -9,7 +9,6 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lordero.local.book.AppTest;
 
@@ -28,8 +27,7 @@ public class MainBookSearchActivityTest extends AppTest {
 		name.setText("医");
 		search.findViewById(R.id.header_item_operate_bt).performClick();
 		waitFor(() -> found.getAdapter().getCount() == 2);
-		TextView tag = found.getAdapter().getView(1, null, found).findViewById(R.id.list_zhuti_book_item_tag_tv);
-		assertTrue(tag.getText().toString().endsWith("人在追 | 苏木"));
+		assertTrue(text(found.getAdapter().getView(1, null, found), R.id.list_zhuti_book_item_tag_tv).endsWith("人在追 | 苏木"));
 		click(found, 0);
 		assertEquals(2, shadowOf(search).getNextStartedActivity().getLongExtra("bookId", 0));
 

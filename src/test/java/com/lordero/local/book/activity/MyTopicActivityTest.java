@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.view.View;
 import android.widget.ListView;
 
-import com.lordero.local.book.fragment.GeneralListFragment;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
@@ -21,7 +19,7 @@ public class MyTopicActivityTest extends BbsTest {
 		BbsDetailActivity mine = post("mtMe", "我的话题", "我发的");
 
 		MyTopicActivity topics = Robolectric.buildActivity(MyTopicActivity.class).setup().get();
-		ListView released = ((GeneralListFragment) topics.getSupportFragmentManager().getFragments().get(0)).getRefreshListView().getRefreshableView();
+		ListView released = fragmentList(topics, 0);
 		waitFor(() -> released.getCount() > 2);
 		assertEquals(1 + 1 + 1, released.getCount());
 		View row = shown(released, 1);
@@ -31,7 +29,7 @@ public class MyTopicActivityTest extends BbsTest {
 		assertEquals(mine.getIntent().getLongExtra("bbsId", 0), started(topics).getIntent().getLongExtra("bbsId", -1));
 
 		topics.findViewById(R.id.activity_my_topic_collect_rb).performClick();
-		ListView collected = ((GeneralListFragment) topics.getSupportFragmentManager().getFragments().get(1)).getRefreshListView().getRefreshableView();
+		ListView collected = fragmentList(topics, 1);
 		waitFor(() -> collected.getCount() > 2);
 		assertEquals(1 + 1 + 1, collected.getCount());
 		assertEquals("别人的帖", text(shown(collected, 1), R.id.list_my_topic_item_bbs_name_tv));

@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.support.v4.view.ViewPager;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lordero.local.book.AppTest;
 
@@ -19,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 public class MyZhuTiShuDanActivityTest extends AppTest {
 	static String name(ListView list) {
-		return ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.list_item_zhutishudan_name_tv)).getText().toString();
+		return text(list.getAdapter().getView(1, null, list), R.id.list_item_zhutishudan_name_tv);
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.lordero.local.book.AppTest;
 import com.lordero.local.book.adapter.GeneralListPagerAdapter;
@@ -43,10 +42,6 @@ public class PaiHangBangActivityTest extends AppTest {
 		return ((GeneralListFragment) ((GeneralListPagerAdapter) pager.getAdapter()).getItem(i)).getRefreshListView().getRefreshableView();
 	}
 
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void discoverTabOpensRankingsTheirBooksAndTheThirdPartyRankings() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -66,7 +61,7 @@ public class PaiHangBangActivityTest extends AppTest {
 
 		AnimatedExpandableListView other = ranks.findViewById(R.id.expandable_list_view);
 		waitFor(() -> other.getExpandableListAdapter() != null);
-		assertEquals("全网榜单(女)", ((TextView) other.getExpandableListAdapter().getGroupView(1, false, null, other).findViewById(R.id.textTitle)).getText().toString());
+		assertEquals("全网榜单(女)", text(other.getExpandableListAdapter().getGroupView(1, false, null, other), R.id.textTitle));
 		click(other, 0);
 		assertEquals(2, other.getExpandableListAdapter().getChildrenCount(0));
 		click(other, 1);
@@ -74,7 +69,7 @@ public class PaiHangBangActivityTest extends AppTest {
 		assertEquals("男生最热榜", text(books, R.id.header_item_content_tv));
 		LinearLayout bookRows = books.findViewById(R.id.activity_paihangbang_content_layout);
 		waitFor(() -> bookRows.getChildCount() == 4);
-		assertTrue(((TextView) bookRows.getChildAt(0).findViewById(R.id.list_item_fenlei_trace_tv)).getText().toString().endsWith("人在追  |  70.1%读者存留"));
+		assertTrue(text(bookRows.getChildAt(0), R.id.list_item_fenlei_trace_tv).endsWith("人在追  |  70.1%读者存留"));
 		bookRows.getChildAt(0).performClick();
 		MainBookSearchActivity search = started(books);
 		ListView found = search.findViewById(R.id.activity_main_book_search_book_lv);

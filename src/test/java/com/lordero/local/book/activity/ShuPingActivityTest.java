@@ -9,13 +9,10 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.lordero.local.book.utils.Tools;
-import com.lordero.readbook.service.BaseService;
 import com.lordero.readbook.vo.BookCollect;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.util.HashMap;
 
 public class ShuPingActivityTest extends BbsTest {
 	/** Publishes a review of the shelf book from the last writing step, started as the star step starts it. */
@@ -35,9 +32,8 @@ public class ShuPingActivityTest extends BbsTest {
 
 	/** Waits until the server's detail of the opened post holds the text (the app posts operations in the background). */
 	static void stored(BbsDetailActivity post, String text) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("url", "http://203.0.113.10:8090/app/api/bbs/" + post.getIntent().getLongExtra("bbsId", 0) + "/detail");
-		waitFor(() -> new BaseService().getResult(params).getResult().contains(text));
+		String url = "http://203.0.113.10:8090/app/api/bbs/" + post.getIntent().getLongExtra("bbsId", 0) + "/detail";
+		waitFor(() -> call("GET", url, null, null).getResult().contains(text));
 	}
 
 	@Test

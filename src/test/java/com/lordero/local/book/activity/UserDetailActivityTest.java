@@ -13,7 +13,6 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.lordero.local.book.AppTest;
 import com.lordero.local.book.utils.Constants;
 import com.lordero.local.book.utils.Tools;
-import com.lordero.readbook.service.BaseService;
 import com.lordero.readbook.vo.LoginResponse;
 
 import org.junit.Test;
@@ -21,30 +20,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
-
 import replacement.AppServer;
 
 public class UserDetailActivityTest extends AppTest {
-	/** Opens the side menu of the main screen and taps the view with the given id. */
-	public static Dialog menu(MainActivity main, int id) {
-		main.findViewById(R.id.activity_main_moreoverflow_ib).performClick();
-		Dialog menu = ShadowDialog.getLatestDialog();
-		menu.findViewById(id).performClick();
-		return menu;
-	}
-
 	/** The profile, opened from the menu's user area, once the server's details show. */
 	public static ActivityController<UserDetailActivity> profile(MainActivity main) {
-		menu(main, R.id.dialog_menu_user_layout);
+		sideMenu(main, R.id.dialog_menu_user_layout);
 		ActivityController<UserDetailActivity> c = Robolectric.buildActivity(UserDetailActivity.class, shadowOf(main).getNextStartedActivity()).setup();
 		TextView points = c.get().findViewById(R.id.activity_user_detail_integral_tv);
 		waitFor(() -> points.getText().length() > 0);
 		return c;
-	}
-
-	public static String text(android.app.Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	@Test
@@ -71,11 +56,8 @@ public class UserDetailActivityTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_message_confirm_bt).performClick();
 		waitFor(detail::isFinishing);
 		assertNull(Tools.getLoginResponse(main));
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("url", Constants.FIND_USER_DETAIL);
-		params.put("authToken", lr.getAuthToken());
-		assertEquals(401, new BaseService().getResult(params).getCode());
-		Dialog menu = menu(main, R.id.dialog_menu_user_layout);
+		assertEquals(401, call("GET", Constants.FIND_USER_DETAIL, lr.getAuthToken(), null).getCode());
+		Dialog menu = sideMenu(main, R.id.dialog_menu_user_layout);
 		assertEquals("点击登录", ((TextView) menu.findViewById(R.id.dialog_menu_user_name_tv)).getText().toString());
 		assertTrue(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
 	}

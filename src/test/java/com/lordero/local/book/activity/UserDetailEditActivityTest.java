@@ -1,25 +1,19 @@
 package com.lordero.local.book.activity;
 
 import static com.lordero.local.book.activity.UserDetailActivityTest.profile;
-import static com.lordero.local.book.activity.UserDetailActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.EditText;
-
 import com.lordero.local.book.AppTest;
 import com.lordero.local.book.utils.Constants;
 import com.lordero.local.book.utils.Tools;
-import com.lordero.readbook.service.BaseService;
 import com.lordero.readbook.vo.LoginResponse;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import java.util.HashMap;
 
 import replacement.AppServer;
 
@@ -28,18 +22,16 @@ public class UserDetailEditActivityTest extends AppTest {
 	static UserDetailEditActivity save(UserDetailActivity detail, String name, String icon) {
 		detail.findViewById(R.id.header_item_operate_bt).performClick();
 		UserDetailEditActivity edit = started(detail);
-		((EditText) edit.findViewById(R.id.activity_user_detail_edit_name_et)).setText(name);
+		type(edit, R.id.activity_user_detail_edit_name_et, name);
 		if (icon != null)
-			((EditText) edit.findViewById(R.id.activity_user_detail_edit_icon_et)).setText(icon);
+			type(edit, R.id.activity_user_detail_edit_icon_et, icon);
 		edit.findViewById(R.id.activity_user_detail_edit_save_bt).performClick();
 		waitFor(() -> ShadowToast.showedToast("修改成功") || ShadowToast.showedToast(edit.getString(R.string.error_title)));
 		return edit;
 	}
 
 	static String server(long userId) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("url", Constants.USER_COMMON + userId);
-		return new BaseService().getResult(params).getResult();
+		return call("GET", Constants.USER_COMMON + userId, null, null).getResult();
 	}
 
 	@Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -21,9 +20,7 @@ import com.lordero.local.book.vo.DynamicJson;
 import com.lordero.local.book.refresh.view.PullToRefreshBookListView;
 import com.lordero.local.book.utils.Constants;
 import com.lordero.local.book.utils.Tools;
-import com.lordero.readbook.service.BaseService;
 import com.lordero.readbook.vo.LoginResponse;
-import com.lordero.readbook.vo.Result;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,20 +28,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.List;
 import java.util.stream.IntStream;
 
 public class UserRetweenListActivityTest extends AppTest {
-	static Result call(String method, String url, String token, String data) {
-		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("url", url);
-		params.put("authToken", token);
-		params.put("data", data);
-		BaseService s = new BaseService();
-		return "GET".equals(method) ? s.getResult(params) : s.postResult(params);
-	}
-
 	/** What DongTaiEditActivity sends for a new dynamic. */
 	static void post(LoginResponse author, String content) {
 		assertEquals(200, call("POST", "http://203.0.113.10:8090/app/api/bbs/dynamic", author.getAuthToken(), "{\"content\":\"" + content + "\"}").getCode());
@@ -67,21 +54,10 @@ public class UserRetweenListActivityTest extends AppTest {
 		return ((PullToRefreshBookListView) a.findViewById(R.id.activity_user_retween_list_rlv)).getRefreshableView();
 	}
 
-	/** The on-screen view of the list row at the given position. */
-	static View row(ListView list, int position) {
-		shadowOf(Looper.getMainLooper()).idle();
-		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	static String text(View v, int id) {
-		return ((TextView) v.findViewById(id)).getText().toString();
-	}
-
 	@Test
 	public void headerPostsPagingFollowAndPrivateChat() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		LoginResponse b = login(main, "pageB");
-		Tools.clearUserConfig(main);
 		LoginResponse a = login(main, "pageA");
 		post(a, "A的动态");
 		long aPost = posts(a.getId()).get(0).getId();
@@ -90,12 +66,12 @@ public class UserRetweenListActivityTest extends AppTest {
 		call("POST", "http://203.0.113.10:8090/app/api/bbs/" + aPost + "/operate", b.getAuthToken(), "{\"type\":3}");
 		UserRetweenListActivity page = page(b.getId());
 		ListView list = list(page);
-		View header = row(list, 1);
+		View header = shown(list, 1);
 		assertEquals("书友pageB", text(header, R.id.list_simple_user_item_user_name_tv));
 		assertEquals("0", text(header, R.id.list_simple_user_item_user_fans_tv));
 		assertEquals("关注", text(header, R.id.list_simple_user_item_user_operate_tv));
 		String fans = "http://203.0.113.10:8090/app/api/common/user/" + b.getId() + "/follows/fans/2/details";
-		TextView operate = row(list, 1).findViewById(R.id.list_simple_user_item_user_operate_tv);
+		TextView operate = shown(list, 1).findViewById(R.id.list_simple_user_item_user_operate_tv);
 		operate.performClick();
 		waitFor(() -> "取消关注".equals(operate.getText().toString()));
 		assertTrue(call("GET", fans, null, null).getResult().contains("书友pageA"));
@@ -104,12 +80,12 @@ public class UserRetweenListActivityTest extends AppTest {
 		waitFor(() -> "关注".equals(operate.getText().toString()));
 		assertEquals("{\"results\":[]}", call("GET", fans, null, null).getResult());
 
-		row(list, 1).findViewById(R.id.list_simple_user_item_private_msg_tv).performClick();
+		shown(list, 1).findViewById(R.id.list_simple_user_item_private_msg_tv).performClick();
 		assertNull(shadowOf(page).getNextStartedActivity());
 		assertEquals(20, list.getAdapter().getCount() - 3);
-		assertEquals("动态20", text(row(list, 2), R.id.list_item_dongtai_bbs_name_tv));
+		assertEquals("动态20", text(shown(list, 2), R.id.list_item_dongtai_bbs_name_tv));
 		list.setSelection(list.getCount() - 1);
-		row(list, 2);
+		shown(list, 2);
 		waitFor(() -> list.getAdapter().getCount() - 3 == 21);
 		UserRetweenAdapter adapter = (UserRetweenAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 		int r = IntStream.rangeClosed(1, 21).filter(i -> ((DynamicJson) adapter.getItem(i)).isRetweet()).findFirst().getAsInt();
@@ -118,7 +94,7 @@ public class UserRetweenListActivityTest extends AppTest {
 		adapter.getView(r, null, list).findViewById(R.id.list_item_dongtai_user_icon_riv).performClick();
 		assertEquals(b.getId(), shadowOf(page).getNextStartedActivity().getLongExtra("userId", 0));
 		list.setSelection(0);
-		list.performItemClick(row(list, 2), 2, 0);
+		list.performItemClick(shown(list, 2), 2, 0);
 		assertEquals(((DynamicJson) adapter.getItem(1)).getId(), shadowOf(page).getNextStartedActivity().getLongExtra("bbsId", 0));
 	}
 
@@ -128,13 +104,13 @@ public class UserRetweenListActivityTest extends AppTest {
 		LoginResponse me = login(main, "self");
 		post(me, "我的动态");
 		ListView list = list(page(me.getId()));
-		row(list, 1).findViewById(R.id.list_simple_user_item_user_operate_tv).performClick();
+		shown(list, 1).findViewById(R.id.list_simple_user_item_user_operate_tv).performClick();
 		assertEquals("哟哟,不能关注自己哦", ShadowToast.getTextOfLatestToast());
-		row(list, 1).findViewById(R.id.list_simple_user_item_private_msg_tv).performClick();
+		shown(list, 1).findViewById(R.id.list_simple_user_item_private_msg_tv).performClick();
 		assertEquals("哟哟,不能发私信给自己哦", ShadowToast.getTextOfLatestToast());
 		Tools.clearUserConfig(main);
 		list = list(page(me.getId()));
-		row(list, 1).findViewById(R.id.list_simple_user_item_user_operate_tv).performClick();
+		shown(list, 1).findViewById(R.id.list_simple_user_item_user_operate_tv).performClick();
 		assertEquals("登录后才可操作!", ShadowToast.getTextOfLatestToast());
 		assertTrue(ShadowDialog.getLatestDialog() instanceof MaterialDialog);
 	}

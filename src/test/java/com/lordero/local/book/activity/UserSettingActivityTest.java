@@ -1,10 +1,6 @@
 package com.lordero.local.book.activity;
 
-import static com.lordero.local.book.activity.UserDetailActivityTest.menu;
-import static com.lordero.local.book.activity.UserDetailActivityTest.text;
-import static com.lordero.local.book.activity.UserRetweenListActivityTest.call;
 import static com.lordero.local.book.activity.UserRetweenListActivityTest.page;
-import static com.lordero.local.book.activity.UserRetweenListActivityTest.row;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Context;
@@ -59,15 +55,14 @@ public class UserSettingActivityTest extends AppTest {
 		book.findViewById(R.id.activity_book_detail_add_update_ib).performClick();
 		waitFor(() -> Tools.getBookCollects(main).size() == 1);
 
-		menu(main, R.id.dialog_menu_setting_bt);
+		sideMenu(main, R.id.dialog_menu_setting_bt);
 		UserSettingActivity settings = started(main);
 		settings.findViewById(R.id.activity_user_settting_sork_layout).performClick();
 		MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-		ListView items = dialog.getListView();
-		items.performItemClick(items.getAdapter().getView(1, null, items), 1, 1);
+		choose(dialog, 1);
 		dialog.getActionButton(DialogAction.POSITIVE).performClick();
 		assertEquals("按更新时间", text(settings, R.id.activity_user_settting_sork_tv));
-		menu(main, R.id.dialog_menu_setting_bt);
+		sideMenu(main, R.id.dialog_menu_setting_bt);
 		assertEquals("按更新时间", text(started(main), R.id.activity_user_settting_sork_tv));
 
 		CheckBox reminders = settings.findViewById(R.id.activity_user_settting_update_msg_cb);
@@ -79,7 +74,7 @@ public class UserSettingActivityTest extends AppTest {
 		((CheckBox) settings.findViewById(R.id.activity_user_settting_saving_cb)).performClick();
 		String body = call("POST", Constants.USER_LOGIN, null, "{\"platform\":\"QQ\",\"openId\":\"saver\",\"name\":\"\",\"icon\":\"\"}").getResult();
 		ListView list = UserRetweenListActivityTest.list(page(new Gson().fromJson(body, LoginResponse.class).getId()));
-		ImageView icon = row(list, 1).findViewById(R.id.list_simple_user_item_icon_riv);
+		ImageView icon = shown(list, 1).findViewById(R.id.list_simple_user_item_icon_riv);
 		waitFor(() -> icon.getDrawable() != null);
 		Bitmap shown = ((RoundedDrawable) icon.getDrawable()).getSourceBitmap();
 		assertEquals(BitmapFactory.decodeResource(settings.getResources(), R.drawable.user_icon).getWidth(), shown.getWidth());

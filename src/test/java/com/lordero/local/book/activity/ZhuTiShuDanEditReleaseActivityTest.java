@@ -3,7 +3,6 @@ package com.lordero.local.book.activity;
 import static com.lordero.local.book.activity.PaiHangBangActivityTest.click;
 import static com.lordero.local.book.activity.PaiHangBangActivityTest.page;
 import static com.lordero.local.book.activity.PaiHangBangActivityTest.rows;
-import static com.lordero.local.book.activity.PaiHangBangActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -17,7 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.lordero.local.book.AppTest;
-import com.lordero.local.book.utils.Tools;
 import com.lordero.local.book.vo.BaseBook;
 
 import org.junit.Test;
@@ -25,24 +23,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import replacement.AppServer;
-
 public class ZhuTiShuDanEditReleaseActivityTest extends AppTest {
 	/** 主题书单 signed in as openId at the given level. */
 	static ZhuTiShuDanActivity lists(String openId, int level) {
 		ZhuTiShuDanActivity lists = Robolectric.buildActivity(ZhuTiShuDanActivity.class).setup().get();
-		login(lists, openId);
-		// login() returns at once while another user is signed in
-		waitFor(() -> Tools.getLoginResponse(lists).getName().equals("书友" + openId));
 		level(lists, openId, level);
 		return lists;
-	}
-
-	/** Gives the signed-in user openId the level and signs in again to take it. */
-	static void level(BaseActivity a, String openId, int level) {
-		AppServer.level(openId, level);
-		login(a, openId);
-		waitFor(() -> Tools.getLoginResponse(a).getLevel() == level);
 	}
 
 	/** Picks from the header menu of 主题书单 (我的书单 or 创建书单). */
@@ -54,8 +40,8 @@ public class ZhuTiShuDanEditReleaseActivityTest extends AppTest {
 
 	/** Types the name and description and presses next. */
 	static void next(ZhuTiShuDanEditActivity edit, String title) {
-		((EditText) edit.findViewById(R.id.activity_zhuti_shudan_edit_title_et)).setText(title);
-		((EditText) edit.findViewById(R.id.activity_zhuti_shudan_edit_content_et)).setText(title + "：值得一读的小说");
+		type(edit, R.id.activity_zhuti_shudan_edit_title_et, title);
+		type(edit, R.id.activity_zhuti_shudan_edit_content_et, title + "：值得一读的小说");
 		edit.findViewById(R.id.header_item_operate_bt).performClick();
 	}
 
@@ -66,7 +52,7 @@ public class ZhuTiShuDanEditReleaseActivityTest extends AppTest {
 		BookSearchActivity search = Robolectric.buildActivity(BookSearchActivity.class, request).setup().get();
 		ListView found = search.findViewById(R.id.activity_book_search_book_lv);
 		for (String name : names) {
-			((EditText) search.findViewById(R.id.activity_book_search_book_et)).setText(name);
+			type(search, R.id.activity_book_search_book_et, name);
 			search.findViewById(R.id.header_item_operate_bt).performClick();
 			waitFor(() -> found.getAdapter().getCount() == 1 && ((BaseBook) found.getAdapter().getItem(0)).getName().equals(name));
 			click(found, 0);

@@ -1,13 +1,11 @@
 package com.lordero.local.book.fragment;
 
-import static com.lordero.local.book.activity.MainActivityTest.choose;
 import static com.lordero.local.book.activity.MainActivityTest.exits;
 import static com.lordero.local.book.activity.MainActivityTest.main;
 import static com.lordero.local.book.activity.MainActivityTest.pull;
 import static com.lordero.local.book.activity.MainActivityTest.row;
 import static com.lordero.local.book.activity.MainActivityTest.saveShelf;
 import static com.lordero.local.book.activity.MainActivityTest.shelf;
-import static com.lordero.local.book.activity.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -16,14 +14,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.AnimationDrawable;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.lordero.local.book.AppTest;
 import com.lordero.local.book.activity.BookDetailActivity;
 import com.lordero.local.book.activity.MainActivity;
@@ -59,7 +55,7 @@ public class BookshelfTest extends AppTest {
 	static void longPress(MainActivity main, int row, int item) {
 		ListView list = shelf(main).getRefreshableView();
 		list.getOnItemLongClickListener().onItemLongClick(list, row(main, row), row + 1, row + 1);
-		choose((MaterialDialog) ShadowDialog.getLatestDialog(), item);
+		choose(ShadowDialog.getLatestDialog(), item);
 	}
 
 	static ImageView spinner(MainActivity main, long bookId) {
@@ -96,7 +92,7 @@ public class BookshelfTest extends AppTest {
 		Intent read = shadowOf(main).getNextStartedActivity();
 		assertEquals(ReadActivity.class.getName(), read.getComponent().getClassName());
 		assertEquals(1, read.getLongExtra("bookId", 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertNull(((TextView) row(main, 0).findViewById(R.id.list_item_zhuishu_tag_tv)).getCompoundDrawables()[2]);
 
 		pull(shelf(main));

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 
 import com.lordero.local.book.AppTest;
 import com.lordero.local.book.activity.DongTaiActivity;
@@ -27,7 +26,7 @@ public class SheQuFragmentTest extends AppTest {
 	public void communityTabOpensDynamicsReviewsAndDiscussions() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		main.findViewById(R.id.activity_main_shequ_rb).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		shadowOf(main).clearNextStartedActivities();
 
 		main.findViewById(R.id.view_shequ_dongtai_tv).performClick();

@@ -1,14 +1,12 @@
 package com.lordero.local.book.view;
 
 import static com.lordero.local.book.activity.MainActivityTest.main;
-import static com.lordero.local.book.activity.MainActivityTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.Button;
 
 import com.afollestad.materialdialogs.MaterialDialog;
@@ -65,7 +63,7 @@ public class MenuDialogTest extends AppTest {
 
 		login(main, "menu");
 		main.sendBroadcast(new Intent("addNewMsg"));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		menu = menu(main);
 		assertEquals("书友menu", text(menu.findViewById(R.id.dialog_menu_user_layout), R.id.dialog_menu_user_name_tv));
 		RoundedImageView avatar = menu.findViewById(R.id.dialog_menu_user_img_riv);
@@ -74,14 +72,14 @@ public class MenuDialogTest extends AppTest {
 		assertEquals(R.drawable.msg_icon_on, shadowOf(msg.getCompoundDrawables()[0]).getCreatedFromResId());
 		msg.performClick();
 		assertEquals(MyMessageActivity.class.getName(), opened(main));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertFalse(Tools.getNewMsg(main));
 		main.sendBroadcast(new Intent("addNewPrivateMsg"));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		Button privateMsg = menu(main).findViewById(R.id.dialog_menu_private_msg_bt);
 		assertEquals(R.drawable.private_msg_icon_on, shadowOf(privateMsg.getCompoundDrawables()[0]).getCreatedFromResId());
 		privateMsg.performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		assertFalse(Tools.getNewPrivateMsg(main));
 		menu(main).findViewById(R.id.dialog_menu_user_layout).performClick();
 		assertEquals(UserDetailActivity.class.getName(), opened(main));

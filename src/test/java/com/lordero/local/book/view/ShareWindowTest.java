@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -34,7 +33,7 @@ public class ShareWindowTest extends AppTest {
 			book.findViewById(R.id.header_item_share_bt).performClick();
 			PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 			share.getContentView().findViewById(buttons[i]).performClick();
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			assertFalse(share.isShowing());
 			if (i < toasts.length)
 				assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
