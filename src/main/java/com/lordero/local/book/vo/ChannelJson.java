@@ -6,9 +6,7 @@ import android.os.Parcelable;
 /**
  * 频道
  */
-public class ChannelJson implements Parcelable {
-	private long id;
-	private String name;
+public class ChannelJson extends KeyValue {
 
 	public static final Parcelable.Creator<ChannelJson> CREATOR = new Parcelable.Creator<ChannelJson>() {
 
@@ -25,26 +23,6 @@ public class ChannelJson implements Parcelable {
 	};
 
 	public ChannelJson(Parcel source) {
-		this.id = source.readLong();
-		this.name = source.readString();
-	}
-
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeLong(this.id);
-		dest.writeString(this.name);
-	}
-
-	public long getId() {
-		return id;
-	}
-
-	public String getName() {
-		return name;
+		super(source);
 	}
 }

@@ -6,9 +6,7 @@ import android.os.Parcelable;
 /**
  * 标签
  */
-public class TagJson implements Parcelable {
-	private long id;
-	private String name;
+public class TagJson extends KeyValue {
 
 	public static final Parcelable.Creator<TagJson> CREATOR = new Parcelable.Creator<TagJson>() {
 
@@ -25,26 +23,6 @@ public class TagJson implements Parcelable {
 	};
 
 	public TagJson(Parcel source) {
-		this.id = source.readLong();
-		this.name = source.readString();
-	}
-
-	@Override
-	public int describeContents() {
-		return 0;
-	}
-
-	@Override
-	public void writeToParcel(Parcel dest, int flags) {
-		dest.writeLong(this.id);
-		dest.writeString(this.name);
-	}
-
-	public long getId() {
-		return id;
-	}
-
-	public String getName() {
-		return name;
+		super(source);
 	}
 }
