@@ -60,11 +60,17 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener, 
 	}
 
 	private ChapterListenerAdapter chapterListener = new ChapterListenerAdapter() {
-		public void getBookChapter(BookChapter chapter) {
+		public void getBookChapter(final BookChapter chapter) {
 			bookChapter = chapter;
 			chapterNameTv.setText(chapter.getName());
 			contentTv.setText(chapter.getContent());
 			scrollView.scrollTo(0, 0);
+			// 上次阅读的章节回到上次的位置
+			scrollView.post(new Runnable() {
+				public void run() {
+					scrollView.scrollTo(0, chapter.getPosition());
+				}
+			});
 		}
 
 		public void onError() {

@@ -58,7 +58,8 @@ public class Library {
 
 	/** 上次阅读到的章节 **/
 	public static BookChapter loadBookChapter(long bookId) {
-		return findChapter(SELECT_CHAPTER + "JOIN book_state s ON s.local_id = c._id WHERE s.book_id = ? AND c.book_id = s.book_id", bookId);
+		String sql = SELECT_CHAPTER.replace(" FROM", ", s.position FROM");
+		return findChapter(sql + "JOIN book_state s ON s.local_id = c._id WHERE s.book_id = ? AND c.book_id = s.book_id", bookId);
 	}
 
 	public static BookChapter findNumOneBookChapter(long bookId) {
@@ -115,6 +116,9 @@ public class Library {
 			bookChapter.setChapterNum(cursor.getInt(3));
 			bookChapter.setName(cursor.getString(4));
 			bookChapter.setContent(cursor.getString(5));
+			if (cursor.getColumnCount() > 6) {
+				bookChapter.setPosition(cursor.getInt(6));
+			}
 			return bookChapter;
 		} finally {
 			cursor.close();

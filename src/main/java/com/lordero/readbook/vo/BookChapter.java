@@ -12,6 +12,7 @@ public class BookChapter implements Serializable {
 	private String name;// 章节名
 	private String content;// 正文
 	private long localId;// 本地数据库id
+	private int position;// 上次阅读位置，只在上次阅读的章节有值
 
 	public long getId() {
 		return id;
@@ -59,5 +60,13 @@ public class BookChapter implements Serializable {
 
 	public void setLocalId(long localId) {
 		this.localId = localId;
+	}
+
+	public int getPosition() {
+		return position;
+	}
+
+	public void setPosition(int position) {
+		this.position = position;
 	}
 }

@@ -7,10 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.ScrollView;
 
 import com.google.gson.Gson;
 import com.lordero.local.book.AppTest;
 import com.lordero.readbook.sqlite.Library;
+import com.lordero.readbook.vo.BookChapter;
 import com.lordero.readbook.vo.BookCollect;
 
 import org.junit.Test;
@@ -20,6 +22,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -58,6 +61,9 @@ public class ReadActivityTest extends AppTest {
 				.map(i -> i.getAction() + i.getStringExtra("bookId")).collect(Collectors.toList());
 		assertEquals(List.of("cacheIng1", "cacheIng1", "cacheIng1", "stopCache1"), sent);
 
+		BookChapter fourth = Library.loadBookChapter(1, 4);
+		fourth.setContent(String.join("\n", Collections.nCopies(200, fourth.getContent())));
+		Library.insertBookChapter(fourth, 1);// a long chapter, to leave inside it
 		ListView list = read.findViewById(R.id.layout_readborad_chapterlist);
 		read.findViewById(R.id.rea_menu_tab_chapter).performClick();
 		waitFor(() -> list.getVisibility() == View.VISIBLE && list.getCount() == 4);
@@ -70,7 +76,15 @@ public class ReadActivityTest extends AppTest {
 		idle();
 		assertEquals("书友阁", text(list.getChildAt(1), com.lordero.local.book.activity.R.id.list_book_source_item_name_tv));
 
+		ScrollView scroll = read.findViewById(R.id.scrollview);
+		scroll.scrollTo(0, 600);
 		controller.pause().stop().destroy();
-		shows(open(1).get(), "第四章 外门");
+		read = open(1).get();
+		shows(read, "第四章 外门");
+		ScrollView reopened = read.findViewById(R.id.scrollview);
+		waitFor(() -> reopened.getScrollY() == 600);
+		read.findViewById(R.id.btn1).performClick();
+		shows(read, "第三章 入门");
+		assertEquals(0, reopened.getScrollY());
 	}
 }

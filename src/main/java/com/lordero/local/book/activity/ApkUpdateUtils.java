@@ -2,7 +2,7 @@ package com.lordero.local.book.activity;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
+import android.support.v4.content.FileProvider;
 import android.util.Log;
 
 import com.lordero.readbook.utils.TaskExecutor;
@@ -31,8 +31,9 @@ public class ApkUpdateUtils {
 					out.close();
 					in.close();
 					Intent intent = new Intent(Intent.ACTION_VIEW);
-					intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+					intent.setDataAndType(FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk),
+							"application/vnd.android.package-archive");
+					intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
 					context.startActivity(intent);
 				} catch (Exception e) {
 					Log.d("msg", ApkUpdateUtils.class.getSimpleName() + ":" + e.getMessage());

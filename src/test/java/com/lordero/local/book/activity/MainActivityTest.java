@@ -1,5 +1,6 @@
 package com.lordero.local.book.activity;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -33,9 +34,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.security.Permission;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 public class MainActivityTest extends AppTest {
@@ -177,7 +180,7 @@ public class MainActivityTest extends AppTest {
 	}
 
 	@Test
-	public void newVersionDownloadsTheApkAndAsksToInstallIt() {
+	public void newVersionDownloadsTheApkAndAsksToInstallIt() throws IOException {
 		MainActivity main = main();
 		MaterialDialog update = dialog("新版本更新");
 		assertEquals("1.新增主题书单收藏\n2.修复阅读页偶尔闪退的问题", update.getContentView().getText().toString());
@@ -186,7 +189,11 @@ public class MainActivityTest extends AppTest {
 		Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		assertEquals(22, new File(install.getData().getPath()).length());
+		assertEquals("content", install.getData().getScheme());
+		assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		try (InputStream apk = main.getContentResolver().openInputStream(install.getData())) {
+			assertArrayEquals(Arrays.copyOf(new byte[] { 'P', 'K', 5, 6 }, 22), apk.readAllBytes());
+		}
 	}
 
 	@Test
