@@ -357,6 +357,9 @@ public class PaiHangBangActivity extends BaseActivity implements View.OnClickLis
 				// The lists are complete before message 555 is posted, and the handler reads them
 				// only after that.
 				Tools.sendHandler(p, handler, 555, null);//will finally call setupRankFromOtherSources(males,females)
+			} else {
+				// 释放连接，下次才能请求
+				response.getEntity().consumeContent();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

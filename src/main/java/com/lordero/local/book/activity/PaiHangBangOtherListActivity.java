@@ -290,6 +290,8 @@ public class PaiHangBangOtherListActivity extends BaseActivity implements
 				Tools.sendHandler(loadingDialog, handler, 101, null);
 				return;
 			}
+			// 释放连接，下一个榜单才能请求
+			response.getEntity().consumeContent();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

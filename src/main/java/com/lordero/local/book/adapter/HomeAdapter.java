@@ -19,6 +19,8 @@ import com.lordero.readbook.sqlite.Library;
 import com.lordero.readbook.vo.BookCollect;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 /***
@@ -46,6 +48,14 @@ public class HomeAdapter extends GeneralAdapter<BookCollect> implements
 	@Override
 	public int getCount() {
 		bookCollects = Tools.getBookCollects(context);
+		// 书架排序：按更新时间时新的在前，按最近阅读时保持保存的顺序
+		if (com.lordero.readbook.utils.Tools.getSetting(context).getSort() == 1) {
+			Collections.sort(bookCollects, new Comparator<BookCollect>() {
+				public int compare(BookCollect lhs, BookCollect rhs) {
+					return rhs.getUpdateTime().compareTo(lhs.getUpdateTime());
+				}
+			});
+		}
 		return bookCollects.size() == 0 ? 1 : bookCollects.size();
 	}
 

@@ -644,21 +644,14 @@ public class GeneralListFragment extends GeneralBaseFragment implements LocalBoo
 
 											dialog.dismiss();
 											BookCollect bookCollect = (BookCollect) adapter.getItem(p);
-											bookCollect.setUpdate(false);
-											Tools.saveBookCollects(getContext(), (ArrayList<BookCollect>) adapter
-													.getLists());
-											getContext().sendBroadcast(new Intent("refresh"));
-											ReadActivity.luanch(getContext(), bookCollect);
+											read(bookCollect);
 										}
 									}
 								}).show();
 
 			} else {
 
-				bookCollect.setUpdate(false);
-				Tools.saveBookCollects(getContext(), (ArrayList<BookCollect>) adapter.getLists());
-				getContext().sendBroadcast(new Intent("refresh"));
-				ReadActivity.luanch(getContext(), bookCollect);
+				read(bookCollect);
 			}
 
 		} else if (tag.contains("Topic")) {
@@ -754,6 +747,22 @@ public class GeneralListFragment extends GeneralBaseFragment implements LocalBoo
 			dialong.show();
 		}
 		return true;
+	}
+
+	/** 阅读书架上的书：去掉更新标记，移到保存的书架最前（最近阅读） */
+	private void read(BookCollect bookCollect) {
+		bookCollect.setUpdate(false);
+		ArrayList<BookCollect> bookCollects = Tools.getBookCollects(getContext());
+		for (BookCollect bookCollect2 : bookCollects) {
+			if (bookCollect2.getId() == bookCollect.getId()) {
+				bookCollects.remove(bookCollect2);
+				break;
+			}
+		}
+		bookCollects.add(0, bookCollect);
+		Tools.saveBookCollects(getContext(), bookCollects);
+		getContext().sendBroadcast(new Intent("refresh"));
+		ReadActivity.luanch(getContext(), bookCollect);
 	}
 
 	private void cacheAll(String name, long bookId) {

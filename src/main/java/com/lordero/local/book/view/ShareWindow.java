@@ -210,8 +210,6 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener,
 		// QQ空间
 		else if (v.getId() == R.id.window_share_qq_zone_bt) {
 			Toast.makeText(activity, "正在开启QQ空间分享",Toast.LENGTH_SHORT).show();
-			// QZone and QQ shares register no action listener, so their success, error or cancel
-			// produce no toast or task update.
 			QZone.ShareParams sp = new QZone.ShareParams();
 			sp.setTitle("同城追书");
 			sp.setTitleUrl("http://203.0.113.10/");
@@ -220,6 +218,7 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener,
 			sp.setSite("同城追书");
 			sp.setSiteUrl("http://203.0.113.10/");
 			Platform qzone = ShareSDK.getPlatform(QZone.NAME);
+			qzone.setPlatformActionListener(this); // 设置分享事件回调
 			qzone.share(sp);
 			super.dismiss();
 		}
@@ -249,6 +248,7 @@ public class ShareWindow extends PopupWindow implements View.OnClickListener,
 			params.setText("小说多，更新快，免费看，最强小说阅读神器");
 			params.setImageUrl("http://203.0.113.10/d-img/mini-logo.jpg");
 			Platform qq = ShareSDK.getPlatform(QQ.NAME);
+			qq.setPlatformActionListener(this); // 设置分享事件回调
 			qq.share(params);
 			super.dismiss();
 		}

@@ -80,10 +80,14 @@ public class PaiHangBangActivityTest extends AppTest {
 	}
 
 	@Test
-	public void anUnknownThirdPartyRankingClosesTheLoadingDialog() {
+	public void anUnknownThirdPartyRankingClosesTheLoadingDialogAndTheNextOneLoads() {
 		Intent intent = new Intent().putExtra("rank_id", "none").putExtra("title", "榜单");
 		Robolectric.buildActivity(PaiHangBangOtherListActivity.class, intent).setup();
 		Dialog loading = ShadowDialog.getLatestDialog();
 		waitFor(() -> !loading.isShowing());
+		intent.putExtra("rank_id", "f-end");
+		PaiHangBangOtherListActivity next = Robolectric.buildActivity(PaiHangBangOtherListActivity.class, intent).setup().get();
+		LinearLayout bookRows = next.findViewById(R.id.activity_paihangbang_content_layout);
+		waitFor(() -> bookRows.getChildCount() == 2);
 	}
 }

@@ -47,7 +47,7 @@ public class UserSettingActivityTest extends AppTest {
 	}
 
 	@Test
-	public void sortIsKeptRemindersSetTheTagsAndSavingStopsImageDownloads() {
+	public void sortOrdersTheShelfRemindersSetTheTagsAndSavingStopsImageDownloads() {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		LoginResponse lr = login(main, "settings");
 		BookDetailActivity book = Robolectric.buildActivity(BookDetailActivity.class, new Intent(main, BookDetailActivity.class).putExtra("bookId", 1L)).setup().get();
@@ -70,6 +70,15 @@ public class UserSettingActivityTest extends AppTest {
 		assertEquals(Set.of("message_" + lr.getId()), ShadowJPushInterface.tags);
 		reminders.performClick();
 		assertEquals(Set.of("book_1_main", "message_" + lr.getId()), ShadowJPushInterface.tags);
+
+		MainActivityTest.saveShelf("[{\"id\":2,\"name\":\"都市灵医\",\"updateTime\":\"2026-11-28 09:15:00\"},"
+				+ "{\"id\":1,\"name\":\"星河剑主\",\"updateTime\":\"2026-12-10 20:30:00\"}]");
+		MainActivity sorted = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> MainActivityTest.row(sorted, 1) != null);
+		assertEquals("星河剑主", text(MainActivityTest.row(sorted, 0), R.id.list_item_zhuishu_name_tv));
+		ListView shelf = MainActivityTest.shelf(sorted).getRefreshableView();
+		shelf.performItemClick(MainActivityTest.row(sorted, 1), 2, 0);
+		assertEquals(2, Tools.getBookCollects(main).get(0).getId());// 读过的书排到保存的书架最前
 
 		((CheckBox) settings.findViewById(R.id.activity_user_settting_saving_cb)).performClick();
 		String body = call("POST", Constants.USER_LOGIN, null, "{\"platform\":\"QQ\",\"openId\":\"saver\",\"name\":\"\",\"icon\":\"\"}").getResult();

@@ -28,15 +28,14 @@ public class ShareWindowTest extends AppTest {
 		login(main, "sharer");
 		BookDetailActivity book = Robolectric.buildActivity(BookDetailActivity.class, new Intent(main, BookDetailActivity.class).putExtra("bookId", 2L)).setup().get();
 		int[] buttons = { R.id.window_share_weixin_moments_bt, R.id.window_share_weixin_bt, R.id.window_share_sina_bt, R.id.window_share_qq_zone_bt, R.id.window_share_qq_bt };
-		String[] toasts = { "朋友圈分享成功", "微信好友分享成功", "新浪微博分享成功" };
+		String[] toasts = { "朋友圈分享成功", "微信好友分享成功", "新浪微博分享成功", "QQ空间分享成功", "QQ好友分享成功" };
 		for (int i = 0; i < buttons.length; i++) {
 			book.findViewById(R.id.header_item_share_bt).performClick();
 			PopupWindow share = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 			share.getContentView().findViewById(buttons[i]).performClick();
 			idle();
 			assertFalse(share.isShowing());
-			if (i < toasts.length)
-				assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
+			assertEquals(toasts[i], ShadowToast.getTextOfLatestToast());
 		}
 		UserDetailActivity detail = profile(main).get();
 		assertEquals(Color.parseColor("#5fb14d"), ((TextView) detail.findViewById(R.id.activity_user_detail_share_book_tv)).getCurrentTextColor());
