@@ -5,8 +5,6 @@ import java.util.HashMap;
 
 public class Platform {
 	public static final int SHARE_WEBPAGE = 4;
-	public static final int ACTION_USER_INFOR = 8;
-	public static final int ACTION_SHARE = 9;
 
 	private final String name;
 	private final PlatformDb db = new PlatformDb();
@@ -32,18 +30,14 @@ public class Platform {
 		db.userId = System.getProperty("sharesdk.userId", "10001");
 		db.userName = System.getProperty("sharesdk.userName", "书友");
 		db.userIcon = "";
-		HashMap<String, Object> res = new HashMap<String, Object>();
-		res.put("id", db.userId);
-		res.put("nickname", db.userName);
-		res.put("icon", db.userIcon);
 		if (listener != null) {
-			listener.onComplete(this, ACTION_USER_INFOR, res);
+			listener.onComplete(this, 0, new HashMap<String, Object>());
 		}
 	}
 
 	public void share(ShareParams params) {
 		if (listener != null) {
-			listener.onComplete(this, ACTION_SHARE, new HashMap<String, Object>());
+			listener.onComplete(this, 0, new HashMap<String, Object>());
 		}
 	}
 
@@ -58,38 +52,28 @@ public class Platform {
 	}
 
 	public static class ShareParams {
-		private final HashMap<String, Object> params = new HashMap<String, Object>();
-
 		public void setShareType(int shareType) {
-			params.put("shareType", shareType);
 		}
 
 		public void setTitle(String title) {
-			params.put("title", title);
 		}
 
 		public void setTitleUrl(String titleUrl) {
-			params.put("titleUrl", titleUrl);
 		}
 
 		public void setText(String text) {
-			params.put("text", text);
 		}
 
 		public void setImageUrl(String imageUrl) {
-			params.put("imageUrl", imageUrl);
 		}
 
 		public void setUrl(String url) {
-			params.put("url", url);
 		}
 
 		public void setSite(String site) {
-			params.put("site", site);
 		}
 
 		public void setSiteUrl(String siteUrl) {
-			params.put("siteUrl", siteUrl);
 		}
 	}
 }

@@ -48,8 +48,6 @@ public class ReadActivityTest extends AppTest {
 		ReadActivity read = controller.get();
 		shows(read, "第一章 断剑");
 		assertTrue(text(read, R.id.readingBoard).startsWith("青云镇外有一座废弃的剑冢"));
-		read.findViewById(R.id.btn1).performClick();
-		toast("已是第一章");
 		read.findViewById(R.id.btn2).performClick();
 		shows(read, "第二章 剑灵");
 

@@ -7,14 +7,11 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.lordero.local.book.activity.FenLeiActivity;
-import com.lordero.local.book.activity.MainBookSearchActivity;
 import com.lordero.local.book.activity.PaiHangBangActivity;
 import com.lordero.local.book.activity.R;
-import com.lordero.local.book.activity.ZhuTiShuDanActivity;
 
 /**
- * 发现页：排行榜、分类、主题书单、搜索入口
+ * 榜单页：排行榜入口
  */
 public class FaXianFragment extends Fragment implements View.OnClickListener {
 
@@ -26,24 +23,11 @@ public class FaXianFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_faxian, container, false);
 		view.findViewById(R.id.fragment_faxian_paihangbang_tv).setOnClickListener(this);
-		view.findViewById(R.id.fragment_faxian_fenlei_tv).setOnClickListener(this);
-		view.findViewById(R.id.fragment_faxian_zhuti_tv).setOnClickListener(this);
-		view.findViewById(R.id.fragment_faxian_search_tv).setOnClickListener(this);
 		return view;
 	}
 
 	@Override
 	public void onClick(View v) {
-		Class<?> target;
-		if (v.getId() == R.id.fragment_faxian_paihangbang_tv) {
-			target = PaiHangBangActivity.class;
-		} else if (v.getId() == R.id.fragment_faxian_fenlei_tv) {
-			target = FenLeiActivity.class;
-		} else if (v.getId() == R.id.fragment_faxian_zhuti_tv) {
-			target = ZhuTiShuDanActivity.class;
-		} else {
-			target = MainBookSearchActivity.class;
-		}
-		startActivity(new Intent(getContext(), target));
+		startActivity(new Intent(getContext(), PaiHangBangActivity.class));
 	}
 }

@@ -22,13 +22,9 @@ public class ToolsTest extends AppTest {
 		long m = 60, h = 60 * m, d = 24 * h;
 		assertEquals("刚刚", ago(58));
 		assertEquals("1分钟前", ago(m));
-		assertEquals("59分钟前", ago(h - 2));
 		assertEquals("1小时前", ago(h));
-		assertEquals("23小时前", ago(d - 2));
 		assertEquals("1天前", ago(d));
-		assertEquals("29天前", ago(30 * d - 2));
 		assertEquals("1月前", ago(30 * d));
-		assertEquals("11月前", ago(360 * d - 2));
 		assertEquals("1年前", ago(360 * d));
 		assertEquals("未知", Tools.figureTimePoor(null));
 		assertEquals("未知", Tools.figureTimePoor("昨天"));

@@ -21,11 +21,11 @@ import com.lordero.local.book.activity.R;
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
 	public enum Mode {
-		DISABLED, PULL_FROM_START
+		PULL_FROM_START
 	}
 
 	public enum AnimationStyle {
-		ROTATE, FLIP
+		ROTATE
 	}
 
 	public interface OnRefreshListener<V extends View> {
@@ -36,7 +36,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		void onLastItemVisible();
 	}
 
-	private Mode mode = Mode.PULL_FROM_START;
 	private T refreshableView;
 	/** 刷新头，由子类放入可刷新视图 **/
 	protected FrameLayout headerLayout;
@@ -62,9 +61,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	public PullToRefreshBase(Context context, Mode mode) {
-		super(context);
-		this.mode = mode;
-		init(context, null);
+		this(context);
 	}
 
 	public PullToRefreshBase(Context context, Mode mode, AnimationStyle animStyle) {
@@ -129,7 +126,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	}
 
 	private boolean canPull() {
-		return mode != Mode.DISABLED && !refreshing && isReadyForPull();
+		return !refreshing && isReadyForPull();
 	}
 
 	@Override
