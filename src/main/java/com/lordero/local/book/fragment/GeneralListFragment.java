@@ -700,15 +700,7 @@ public class GeneralListFragment extends GeneralBaseFragment implements LocalBoo
 				public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
 					dialog.cancel();
 					if (which == 0) {
-						ArrayList<BookCollect> bookCollects = Tools.getBookCollects(getContext());
-						for (BookCollect bookCollect2 : bookCollects) {
-							if (bookCollect2.getId() == bookCollect.getId()) {
-								bookCollects.remove(bookCollect2);
-								break;
-							}
-						}
-						bookCollects.add(0, bookCollect);
-						Tools.saveBookCollects(getContext(), bookCollects);
+						toFront(bookCollect);
 						adapter.notifyDataSetChanged();
 					} else if (which == 1) {
 						Intent intent = new Intent(getContext(), BookDetailActivity.class);
@@ -752,6 +744,13 @@ public class GeneralListFragment extends GeneralBaseFragment implements LocalBoo
 	/** 阅读书架上的书：去掉更新标记，移到保存的书架最前（最近阅读） */
 	private void read(BookCollect bookCollect) {
 		bookCollect.setUpdate(false);
+		toFront(bookCollect);
+		getContext().sendBroadcast(new Intent("refresh"));
+		ReadActivity.luanch(getContext(), bookCollect);
+	}
+
+	/** 置顶：移到保存的书架最前 */
+	private void toFront(BookCollect bookCollect) {
 		ArrayList<BookCollect> bookCollects = Tools.getBookCollects(getContext());
 		for (BookCollect bookCollect2 : bookCollects) {
 			if (bookCollect2.getId() == bookCollect.getId()) {
@@ -761,8 +760,6 @@ public class GeneralListFragment extends GeneralBaseFragment implements LocalBoo
 		}
 		bookCollects.add(0, bookCollect);
 		Tools.saveBookCollects(getContext(), bookCollects);
-		getContext().sendBroadcast(new Intent("refresh"));
-		ReadActivity.luanch(getContext(), bookCollect);
 	}
 
 	private void cacheAll(String name, long bookId) {
