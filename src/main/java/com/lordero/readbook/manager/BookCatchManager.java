@@ -129,7 +129,7 @@ public class BookCatchManager {
 					md.update(key.getBytes(), 0, key.length());
 				}
 				keystr = new BigInteger(1, md.digest()).toString(16);
-				if (keystr.length() < 32) {
+				while (keystr.length() < 32) {
 					keystr = "0" + keystr;
 				}
 			} catch (NoSuchAlgorithmException e) {
@@ -213,6 +213,7 @@ public class BookCatchManager {
 						mHandler.sendMessage(message);
 					}
 				} catch (Exception e) {
+					mHandler.sendEmptyMessage(HANDLER_CHAPTER_ERRO);
 				}
 			}
 		});
@@ -317,7 +318,7 @@ public class BookCatchManager {
 				}
 				if(bookCatalogList == null){
 					String bookCatalogString = Library.findBookCatalogs(bookId);
-					if(Tools.isNotNull(context)){
+					if(Tools.isNotNull(bookCatalogString)){
 						bookCatalogList = new Gson().fromJson(bookCatalogString
 								, new TypeToken<ArrayList<BookCatalog>>() {}.getType());
 					}

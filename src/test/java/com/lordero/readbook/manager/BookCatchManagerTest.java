@@ -54,6 +54,8 @@ public class BookCatchManagerTest extends AppTest {
 		assertEquals("first", next());
 		manager.getPreviewChapter(1, 6, listener);// chapter 5 is past the end
 		assertEquals("error", next());
+		manager.initBook(1, null, listener);// the fetched catalog goes to a reader screen, which this one is not
+		assertEquals("error", next());
 	}
 
 	@Test

@@ -272,8 +272,9 @@ public class BbsDetailActivity extends BaseActivity implements OnClickListener,
 
 	private ArrayList<BbsComment> searchComments() {
 		HashMap<String, String> params = new HashMap<String, String>();
+		// page has already been stepped back for the detail request, so the page asked for is page + 1
 		params.put("url", "http://203.0.113.10:8090/app/api/bbs/" + bbsId + "/comments?page="
-				+ page + "&pageSize=" + pageSize);
+				+ (page + 1) + "&pageSize=" + pageSize);
 
 		Result result = new BaseService().getResult(params);
 

@@ -423,7 +423,7 @@ implements OnClickListener, LocalBookListener, BitmapCacheResultListener
 								MessageDigest md = MessageDigest.getInstance("MD5");
 								md.update(string.getBytes(), 0, string.length());
 								result = new BigInteger(1, md.digest()).toString(16);
-								if (result.length() < 32)
+								while (result.length() < 32)
 								{
 									result = "0" + result;
 								}

@@ -61,7 +61,7 @@ public class DongTaiEditActivity extends BaseActivity implements View.OnClickLis
 		contentEt = (EditText)super.findViewById(R.id.activity_dongtai_edit_content_et);
 		ImageButton backButton = (ImageButton)super.findViewById(R.id.header_item_back_bt);
 		TextView contextTv = (TextView) super.findViewById(R.id.header_item_content_tv);
-		contentEt.setInputType(EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE);
+		contentEt.setInputType(EditorInfo.TYPE_CLASS_TEXT | EditorInfo.TYPE_TEXT_FLAG_MULTI_LINE);
 		contentEt.setGravity(Gravity.TOP);
 		contentEt.setSingleLine(false);
 		contentEt.setHorizontallyScrolling(false);

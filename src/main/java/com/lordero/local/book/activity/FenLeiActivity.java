@@ -75,8 +75,8 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
 					}
 					TextView textView=(TextView) layout.findViewById(j==0?R.id.linear_fenlei_item_one_tv:
 						(j==1?R.id.linear_fenlei_item_two_tv:R.id.linear_fenlei_item_three_tv));
-					textView.setBackgroundResource(i==(int)row&&fenLeiName!=null?R.drawable.box_3:
-						(i==(int)row&&fenLeiName==null?R.drawable.box_2:R.drawable.box_1));
+					textView.setBackgroundResource(i+1>=row&&fenLeiName!=null?R.drawable.box_3:
+						(i+1>=row&&fenLeiName==null?R.drawable.box_2:R.drawable.box_1));
 					textView.setText(fenLeiName);
 					
 					if(fenLeiName!=null){

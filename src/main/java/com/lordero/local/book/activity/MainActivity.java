@@ -10,6 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.AnimationDrawable;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -140,7 +141,12 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
     	iF.addAction("clearNewMsg");
     	iF.addAction("cacheIng");
     	iF.addAction("stopCache");
-		super.registerReceiver(receiver, iF);
+		// only the app's own broadcasts reach the receiver (the flag exists from Android 13)
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
+			super.registerReceiver(receiver, iF, Context.RECEIVER_NOT_EXPORTED);
+		}else{
+			super.registerReceiver(receiver, iF);
+		}
 		this.findViews();
 		this.checkUpdate();
 		LoginResponse loginResponse=Tools.getLoginResponse(this);
@@ -264,6 +270,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 				
 				dialog.initViews("系统提示", "退出应用缓存将被中止,是否退出?");
 				dialog.show();
+				return true;
 			}else{
 				if(System.currentTimeMillis()-exitTime>2000){
 					Toast.makeText(this, "再按一次退出程序", Toast.LENGTH_SHORT).show();

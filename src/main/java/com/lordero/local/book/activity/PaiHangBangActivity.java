@@ -207,7 +207,7 @@ public class PaiHangBangActivity extends BaseActivity implements View.OnClickLis
 				loadingDialog.cancel();
 			}
 
-			// 102 means the local service returned a code other than 200; 555 means the
+			// 102 means the local service or the second source failed; 555 means the
 			// second-source lists are filled; 101 carries the ranking types in the message bundle.
 			if (msg.what == 102) {
 				Toast.makeText(getApplicationContext(), R.string.error_title, Toast.LENGTH_SHORT).show();
@@ -299,8 +299,8 @@ public class PaiHangBangActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * Runs on the background thread. It keeps only entries whose "collapse" is true. If the status
-	 * is not 200, or if parsing fails, nothing is sent, so the expandable list is never built and
-	 * the dialog passed in is not closed here.
+	 * is not 200, or if parsing fails, 102 is sent: the expandable list is not built and the error
+	 * is shown.
 	 */
 	public void getRankFromOtherSource(LoadingDialog p) {
 		// The lists are cleared at the start, so a repeat fetch replaces entries instead of adding
@@ -357,6 +357,7 @@ public class PaiHangBangActivity extends BaseActivity implements View.OnClickLis
 				// The lists are complete before message 555 is posted, and the handler reads them
 				// only after that.
 				Tools.sendHandler(p, handler, 555, null);//will finally call setupRankFromOtherSources(males,females)
+				return;
 			} else {
 				// 释放连接，下次才能请求
 				response.getEntity().consumeContent();
@@ -364,6 +365,7 @@ public class PaiHangBangActivity extends BaseActivity implements View.OnClickLis
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		Tools.sendHandler(p, handler, 102, null);
 	}
 	
 	

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lordero.local.book.holder.BookHolder;
 import com.lordero.local.book.thread.LocalBookThread;
@@ -130,6 +131,8 @@ public class PaiHangBangOtherListActivity extends BaseActivity implements
 
 					contentLayout.addView(view);
 				}
+			} else if (msg.what == 102) {
+				Toast.makeText(getApplicationContext(), R.string.error_title, Toast.LENGTH_SHORT).show();
 			}
 
 			// The dialog is closed only after all rows have been added.

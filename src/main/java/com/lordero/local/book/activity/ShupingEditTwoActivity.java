@@ -83,7 +83,7 @@ public class ShupingEditTwoActivity extends BaseActivity implements
         ImageButton backButton = (ImageButton) super.findViewById(R.id.header_item_back_bt);
         TextView contextTv = (TextView) super.findViewById(R.id.header_item_content_tv);
         // 正文多行输入，从顶部开始
-        contentEt.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+        contentEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
         contentEt.setGravity(Gravity.TOP);
         contentEt.setSingleLine(false);
         contentEt.setHorizontallyScrolling(false);

@@ -115,7 +115,8 @@ public class UserRetweenListActivity extends BaseActivity implements View.OnClic
 	
 	private ArrayList<DynamicJson> dynamicJsons() {
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("url", "http://203.0.113.10:8090/app/api/common/bbs/user/" + userId + "?page=" + page
+		// page has already been stepped back for the user request, so the page asked for is page + 1
+		params.put("url", "http://203.0.113.10:8090/app/api/common/bbs/user/" + userId + "?page=" + (page + 1)
 				+ "&pageSize=" + pageSize);
 		Result result = new BaseService().getResult(params);
 		if (result.getCode() == 200) {

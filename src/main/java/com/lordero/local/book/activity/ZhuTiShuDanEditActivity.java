@@ -53,7 +53,7 @@ public class ZhuTiShuDanEditActivity extends BaseActivity implements View.OnClic
 		contentEt.setText(content);
 		// Setting the input type alone would leave the field single-line, so single-line mode and
 		// horizontal scrolling are also turned off, letting the body wrap from the top.
-		contentEt.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+		contentEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		contentEt.setGravity(Gravity.TOP);
 		contentEt.setSingleLine(false);
 		contentEt.setHorizontallyScrolling(false);

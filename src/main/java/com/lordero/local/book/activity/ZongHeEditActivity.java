@@ -61,7 +61,7 @@ public class ZongHeEditActivity extends BaseActivity implements
 				.findViewById(R.id.header_item_content_tv);
 
 		int rightResource = R.drawable.fabu;
-		contentEt.setInputType(InputType.TYPE_TEXT_FLAG_MULTI_LINE);
+		contentEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
 		// / 居左上显示
 		contentEt.setGravity(Gravity.TOP);
 		// / 自动换行

@@ -54,8 +54,11 @@ public class UserRetweenAdapter extends GeneralAdapter<DynamicJson> implements B
 
 	@Override
 	public Object getItem(int position) {
-		// Position 0 is the header, so each dynamic item sits one slot later: position 3 reads
-		// dynamicJsons.get(2).
+		// Once the user is set, position 0 is the header, so each dynamic item sits one slot later:
+		// position 3 reads dynamicJsons.get(2).
+		if (simpleUserJson == null) {
+			return dynamicJsons.get(position);
+		}
 		return position ==0 ? null : dynamicJsons.get(position -1 );
 	}
 
@@ -70,7 +73,7 @@ public class UserRetweenAdapter extends GeneralAdapter<DynamicJson> implements B
 
 		
 
-		if (position ==0) {
+		if (position ==0 && simpleUserJson != null) {
 			SimpleUserHolder userHolder;
 			
 			// The header and the dynamic rows use different layouts, so a recycled view is reused

@@ -189,6 +189,9 @@ public class GeneralListFragment extends GeneralBaseFragment implements LocalBoo
 				private Handler handler = new Handler() {
 					public void handleMessage(Message msg) {
 						refreshListView.onRefreshCompleteAll(true);
+						if (getContext() == null) {
+							return;
+						}
 						if (msg.what == 102) {
 							Toast.makeText(getContext(), R.string.error_title, Toast.LENGTH_SHORT).show();
 						} else {
@@ -427,6 +430,10 @@ public class GeneralListFragment extends GeneralBaseFragment implements LocalBoo
 
 			if (_loadingDialog != null) {
 				_loadingDialog.cancel();
+			}
+			// the fragment has left its activity while the request ran
+			if (getContext() == null) {
+				return;
 			}
 
 			if (msg.what == 102) {
@@ -842,7 +849,7 @@ public class GeneralListFragment extends GeneralBaseFragment implements LocalBoo
 								m.update(str.getBytes(), 0, str.length());
 								// 将摘要转为十六进制字符串
 								s = new BigInteger(1, m.digest()).toString(16);
-								if (s.length() < 32) {
+								while (s.length() < 32) {
 									s = "0" + s;
 								}
 							} catch (NoSuchAlgorithmException e) {

@@ -49,6 +49,10 @@ public class SheQuFragment extends NormalBaseFragment implements
 			if(loadingDialog!=null){
 				loadingDialog.cancel();
 			}
+			// the fragment has left its activity while the request ran
+			if(getContext()==null){
+				return;
+			}
 			if(msg.what == 102){
 				Toast.makeText(getContext(), R.string.error_title, Toast.LENGTH_SHORT).show();
 			} else if(msg.what == 101) {

@@ -26,13 +26,18 @@ import java.util.HashMap;
 import java.util.Hashtable;
 
 public class BitmapCache implements LocalBookThread.LocalBookListener {
-    private BitmapCacheResultListener resultListener;
+    /**
+     * 每个请求的回调，以请求序号为键
+     */
+    private Hashtable<String, BitmapCacheResultListener> resultListeners = new Hashtable<String, BitmapCacheResultListener>();
+    private int requests;
     private ReferenceQueue<Bitmap> q;
     @SuppressLint("HandlerLeak")
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             String tag = msg.getData().getString("tag");
             String type = msg.getData().getString("type");
+            BitmapCacheResultListener resultListener = resultListeners.remove(msg.getData().getString("request"));
             if (msg.what == Constants.SUCCESS) {
                 Bitmap bmp = (Bitmap) msg.obj;
                 resultListener.onResult(bmp, tag, type);
@@ -117,7 +122,9 @@ public class BitmapCache implements LocalBookThread.LocalBookListener {
     public void startAsyncImage(BitmapCacheResultListener resultListener,
                                 String url, String tag, String type) {
         HashMap<String, String> params = new HashMap<String, String>();
-        this.resultListener = resultListener;
+        String request = String.valueOf(requests++);
+        resultListeners.put(request, resultListener);
+        params.put("request", request);
         params.put("url", url);
         params.put("tag", tag);
         params.put("type", type);
@@ -135,8 +142,8 @@ public class BitmapCache implements LocalBookThread.LocalBookListener {
         String url = params.get("url");
         if (Tools.isNotNull(url)) {
             String urlMd5 = Tools.md5(url);
-            if (bitmapRefs.containsKey(urlMd5)) {
-                BtimapRef ref = bitmapRefs.get(urlMd5);
+            BtimapRef ref = bitmapRefs.get(urlMd5);
+            if (ref != null) {
                 bmp = ref.get();
             }
             if ((bmp == null) && SDCard.SDCardExist()) {
@@ -188,6 +195,7 @@ public class BitmapCache implements LocalBookThread.LocalBookListener {
         bundle.putString("type", type);
         bundle.putString("tag", tag);
         bundle.putString("url", url);
+        bundle.putString("request", params.get("request"));
         message.setData(bundle);
         if (bmp != null) {
             message.obj = bmp;

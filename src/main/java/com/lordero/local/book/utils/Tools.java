@@ -75,7 +75,9 @@ public class Tools extends com.lordero.readbook.utils.Tools {
                 byte[] bytes = str.getBytes();
                 m.update(bytes, 0, bytes.length);
                 value = new BigInteger(1, m.digest()).toString(16);
-                value = ((value.length() < 32) ? ("0" + value) : value);
+                while (value.length() < 32) {
+                    value = "0" + value;
+                }
             } catch (NoSuchAlgorithmException e) {
 
             }

@@ -87,9 +87,9 @@ public class SideslipItemLayout extends LinearLayout implements View.OnClickList
 				// 滑动
 				scroller.startScroll(this.getScrollX(), this.getScrollY(), end,
 						this.getScrollY(), 240);
-				// The view jumps straight to the end offset as soon as the scroller starts, so the
+				// The view jumps straight to the scroller's final offset as soon as it starts, so the
 				// animation is overridden by an immediate scroll.
-				SideslipItemLayout.super.scrollTo(end, super.getScrollY());
+				SideslipItemLayout.super.scrollTo(scroller.getFinalX(), super.getScrollY());
 			}
 		}
 	}

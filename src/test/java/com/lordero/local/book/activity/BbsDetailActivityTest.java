@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -14,9 +15,13 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
+import com.lordero.local.book.view.SideslipItemLayout;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 public class BbsDetailActivityTest extends BbsTest {
 	static void comment(BbsDetailActivity d, String text) {
@@ -43,9 +48,16 @@ public class BbsDetailActivityTest extends BbsTest {
 		lv.setSelection(0);
 		View floor21 = shown(lv, 2);
 		assertEquals("第21条", text(floor21, R.id.list_sideslip_item_content_tv));
-		((ViewGroup) floor21.findViewById(R.id.list_sideslip_item_user_reply_slil)).getChildAt(0).performClick();
+		SideslipItemLayout slide = floor21.findViewById(R.id.list_sideslip_item_user_reply_slil);
+		slide.getChildAt(0).performClick();
+		assertTrue(slide.getScrollX() > 0);
 		floor21.findViewById(R.id.list_sideslip_item_reply_bt).performClick();
 		assertEquals("回复 书友floors:", ((EditText) d.findViewById(R.id.activity_bbs_detail_send_content_et)).getHint().toString());
+		// once opened, a tap on the content closes the row back to its start
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+		slide.computeScroll();
+		slide.getChildAt(0).performClick();
+		assertEquals(0, slide.getScrollX());
 		comment(d, "楼上说得对");
 		assertEquals("回复 21楼 书友floors", text(shown(lv, 2), R.id.list_sideslip_item_reply_tv));
 		assertEquals("楼上说得对", text(shown(lv, 2), R.id.list_sideslip_item_content_tv));

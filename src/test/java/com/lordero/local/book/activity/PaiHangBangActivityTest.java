@@ -20,6 +20,7 @@ import com.lordero.local.book.fragment.GeneralListFragment;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class PaiHangBangActivityTest extends AppTest {
 	/** Clicks row i of a list (the pull-to-refresh lists count their header: row i is position i+1). */
@@ -85,6 +86,7 @@ public class PaiHangBangActivityTest extends AppTest {
 		Robolectric.buildActivity(PaiHangBangOtherListActivity.class, intent).setup();
 		Dialog loading = ShadowDialog.getLatestDialog();
 		waitFor(() -> !loading.isShowing());
+		assertEquals(loading.getContext().getString(R.string.error_title), ShadowToast.getTextOfLatestToast());
 		intent.putExtra("rank_id", "f-end");
 		PaiHangBangOtherListActivity next = Robolectric.buildActivity(PaiHangBangOtherListActivity.class, intent).setup().get();
 		LinearLayout bookRows = next.findViewById(R.id.activity_paihangbang_content_layout);

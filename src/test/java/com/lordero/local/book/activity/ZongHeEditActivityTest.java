@@ -3,6 +3,7 @@ package com.lordero.local.book.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -33,6 +34,8 @@ public class ZongHeEditActivityTest extends BbsTest {
 		ZongHeActivity list = Robolectric.buildActivity(ZongHeActivity.class).setup().get();
 		login(list, "topic");
 		ZongHeEditActivity edit = edit(list, 0, "新话题", "大家来聊聊");
+		int input = ((EditText) edit.findViewById(R.id.activity_zonghe_edit_content_et)).getInputType();
+		assertEquals(InputType.TYPE_CLASS_TEXT, input & InputType.TYPE_MASK_CLASS);
 		edit.findViewById(R.id.header_item_operate_bt).performClick();
 		assertEquals("你的等级不够,请通过每天启动应用来增加经验值来升级。", ShadowToast.getTextOfLatestToast());
 		level(edit, "topic", 3);

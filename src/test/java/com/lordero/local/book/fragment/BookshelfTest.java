@@ -7,6 +7,7 @@ import static com.lordero.local.book.activity.MainActivityTest.row;
 import static com.lordero.local.book.activity.MainActivityTest.saveShelf;
 import static com.lordero.local.book.activity.MainActivityTest.shelf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -32,10 +33,13 @@ import com.lordero.readbook.sqlite.Library;
 import com.makeramen.roundedimageview.RoundedDrawable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
 
@@ -100,6 +104,22 @@ public class BookshelfTest extends AppTest {
 	}
 
 	@Test
+	public void aRefreshFailingAfterLeavingTheShelfIsDropped() throws Exception {
+		saveShelf("[" + BOOK1 + "]");
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+		ShadowToast.reset();
+		View progress = shelf(screen.get()).findViewById(R.id.pull_to_refresh_progress);
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		}
+		pull(shelf(screen.get()));
+		screen.pause().stop().destroy();
+		waitFor(() -> progress.getVisibility() == View.GONE);
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
 	public void longPressPinsOpensDetailAndReads() {
 		MainActivity main = opened(BOOK1, BOOK5);
 		longPress(main, 1, 0);
@@ -152,7 +172,9 @@ public class BookshelfTest extends AppTest {
 			longPress(main, 0, 3);
 			assertEquals("《都市灵医》正在缓存中，请等候缓存完成", ShadowToast.getTextOfLatestToast());
 
-			main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+			main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+			assertFalse(main.isFinishing());
 			View ask = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 			assertEquals("退出应用缓存将被中止,是否退出?", text(ask, R.id.dialog_message_content_tv));
 			assertTrue(exits(() -> ask.findViewById(R.id.dialog_message_confirm_bt).performClick()));

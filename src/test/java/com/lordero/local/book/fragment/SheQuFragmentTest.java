@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 
 import com.lordero.local.book.AppTest;
@@ -17,14 +18,18 @@ import com.lordero.local.book.vo.KeyValue;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.Socket;
 import java.util.ArrayList;
 
 public class SheQuFragmentTest extends AppTest {
 	@Test
-	public void communityTabOpensDynamicsReviewsAndDiscussions() {
-		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+	public void communityTabOpensDynamicsReviewsAndDiscussions() throws Exception {
+		ActivityController<MainActivity> screen = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity main = screen.get();
 		main.findViewById(R.id.activity_main_shequ_rb).performClick();
 		idle();
 		shadowOf(main).clearNextStartedActivities();
@@ -45,5 +50,14 @@ public class SheQuFragmentTest extends AppTest {
 
 		main.findViewById(R.id.view_shequ_zonghe_taolun_tv).performClick();
 		assertEquals(ZongHeActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+		// the categories answer after the main screen has gone: nothing opens
+		Socket held = BookshelfTest.holdServer();
+		main.findViewById(R.id.view_shequ_shuping_tv).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		screen.pause().stop().destroy();
+		BookshelfTest.release(held);
+		waitFor(() -> !loading.isShowing());
+		assertNull(shadowOf(main).getNextStartedActivity());
 	}
 }
