@@ -61,9 +61,9 @@ public class UserRetweenListActivityTest extends AppTest {
 		LoginResponse a = login(main, "pageA");
 		post(a, "A的动态");
 		long aPost = posts(a.getId()).get(0).getId();
+		call("POST", "http://203.0.113.10:8090/app/api/bbs/" + aPost + "/operate", b.getAuthToken(), "{\"type\":3}");
 		for (int i = 1; i <= 20; i++)
 			post(b, "动态" + i);
-		call("POST", "http://203.0.113.10:8090/app/api/bbs/" + aPost + "/operate", b.getAuthToken(), "{\"type\":3}");
 		UserRetweenListActivity page = page(b.getId());
 		ListView list = list(page);
 		View header = shown(list, 1);
