@@ -12,7 +12,6 @@ import com.lordero.readbook.vo.BookChapter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,9 +63,7 @@ public class BookCatchManagerTest extends AppTest {
 		assertEquals("第二章 剑灵", next());
 		manager.loadBookCatalog(1, list -> got.add(list));
 		assertEquals(4, ((List<?>) next()).size());
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
+		serverDown();
 		manager.getPreviewChapter(1, 3, listener);
 		assertEquals("第二章 剑灵", next());
 		manager.getPreviewChapter(1, 4, listener);

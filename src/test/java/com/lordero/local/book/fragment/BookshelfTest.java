@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.Arrays;
 
@@ -110,9 +109,7 @@ public class BookshelfTest extends AppTest {
 		waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		ShadowToast.reset();
 		View progress = shelf(screen.get()).findViewById(R.id.pull_to_refresh_progress);
-		try (ServerSocket closed = new ServerSocket(0)) {
-			System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		}
+		serverDown();
 		pull(shelf(screen.get()));
 		screen.pause().stop().destroy();
 		waitFor(() -> progress.getVisibility() == View.GONE);
