@@ -126,10 +126,9 @@ public class DynamicJson implements Parcelable{
 		// constructor.
 		dest.writeByte((byte) (this.isRetweet?1:0));
 		dest.writeByte((byte) (this.isVote?1:0));
-		// Flag 1 is PARCELABLE_WRITE_RETURN_VALUE; author must come before book to match the read
-		// order.
-		dest.writeParcelable(this.author, 1);
-		dest.writeParcelable(this.book, 1);
+		// Author must come before book to match the read order.
+		dest.writeParcelable(this.author, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
+		dest.writeParcelable(this.book, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 		
 	}
 	public static final Parcelable.Creator<DynamicJson> CREATOR = new Creator<DynamicJson>() {
