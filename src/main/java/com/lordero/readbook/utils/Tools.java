@@ -59,9 +59,7 @@ public class Tools{
 	}
 	public static boolean getBookCollectsFinish(Context context,long book_id){
 		SharedPreferences sharedPreferences = context.getSharedPreferences("bookCollectsFinish", Context.MODE_PRIVATE);
-		SharedPreferences.Editor editor = sharedPreferences.edit();
-		boolean is_finished = sharedPreferences.getBoolean(String.valueOf(book_id), false);
-		return is_finished;
+		return sharedPreferences.getBoolean(String.valueOf(book_id), false);
 	}
 	
 	
