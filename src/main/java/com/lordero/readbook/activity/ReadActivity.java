@@ -159,7 +159,7 @@ public class ReadActivity extends BaseActivity implements View.OnClickListener, 
 			});
 		} else if (bookChapter != null) {
 			if (id == R.id.btn1) {
-				bookCatchManager.getPreviewChapter(bookId, bookChapter.getChapterNum(), chapterListener);
+				bookCatchManager.getPreviousChapter(bookId, bookChapter.getChapterNum(), chapterListener);
 			} else if (id == R.id.btn2) {
 				bookCatchManager.getNextChapter(bookId, bookChapter.getChapterNum(), chapterListener);
 			} else {

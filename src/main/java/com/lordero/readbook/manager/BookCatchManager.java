@@ -259,7 +259,7 @@ public class BookCatchManager {
 	 * @param chapterNum 章节序号
 	 * @param chapterListener 回调监听
 	 */
-	public void getPreviewChapter(final long bookId, final int chapterNum
+	public void getPreviousChapter(final long bookId, final int chapterNum
 			, ChapterListenerAdapter chapterListener) {
 		this.chapterCallBack = chapterListener;
 		TaskExecutor.getInstance().executeTask(new Runnable() {

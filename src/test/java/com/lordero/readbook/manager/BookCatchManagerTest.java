@@ -49,9 +49,9 @@ public class BookCatchManagerTest extends AppTest {
 		assertEquals("第四章 外门", next());
 		manager.getNextChapter(1, 4, listener);
 		assertEquals("last", next());
-		manager.getPreviewChapter(1, 1, listener);
+		manager.getPreviousChapter(1, 1, listener);
 		assertEquals("first", next());
-		manager.getPreviewChapter(1, 6, listener);// chapter 5 is past the end
+		manager.getPreviousChapter(1, 6, listener);// chapter 5 is past the end
 		assertEquals("error", next());
 		manager.initBook(1, null, listener);// the fetched catalog goes to a reader screen, which this one is not
 		assertEquals("error", next());
@@ -59,14 +59,14 @@ public class BookCatchManagerTest extends AppTest {
 
 	@Test
 	public void withoutServerStoredChaptersAndCatalogAreUsed() throws Exception {
-		manager.getPreviewChapter(1, 3, listener);
+		manager.getPreviousChapter(1, 3, listener);
 		assertEquals("第二章 剑灵", next());
 		manager.loadBookCatalog(1, list -> got.add(list));
 		assertEquals(4, ((List<?>) next()).size());
 		serverDown();
-		manager.getPreviewChapter(1, 3, listener);
+		manager.getPreviousChapter(1, 3, listener);
 		assertEquals("第二章 剑灵", next());
-		manager.getPreviewChapter(1, 4, listener);
+		manager.getPreviousChapter(1, 4, listener);
 		assertEquals("error", next());
 		manager.loadBookCatalog(1, list -> got.add(list));
 		List<BookCatalog> stored = (List<BookCatalog>) next();
