@@ -274,7 +274,7 @@ public class BbsDetailAdapter extends GeneralAdapter<BbsComment> implements Bitm
 			}
 			
 			if(bbsDetail.getType() == 2) {
-				holder.getBookLayout().setVisibility(0);
+				holder.getBookLayout().setVisibility(View.VISIBLE);
 				holder.getBookNameTv().setText(bbsDetail.getBook().getName());
 				int starNum = bbsDetail.getBook().getStar();
 				// Any star value other than 2 to 5, including 0 or a negative, falls back to the
@@ -305,7 +305,7 @@ public class BbsDetailAdapter extends GeneralAdapter<BbsComment> implements Bitm
 				}
 				
 				// 有用和无用的人数
-				holder.getDaFenLayout().setVisibility(0);
+				holder.getDaFenLayout().setVisibility(View.VISIBLE);
 				holder.getUseOffTv().setText(String.valueOf(bbsDetail.getUseful()));
 				holder.getUseNoTv().setText(String.valueOf(bbsDetail.getUseless()));
 				//更新有用无用的箭头是否高亮
@@ -338,8 +338,8 @@ public class BbsDetailAdapter extends GeneralAdapter<BbsComment> implements Bitm
 					}
 				});
 			} else {
-				holder.getBookLayout().setVisibility(8);
-				holder.getDaFenLayout().setVisibility(8);
+				holder.getBookLayout().setVisibility(View.GONE);
+				holder.getDaFenLayout().setVisibility(View.GONE);
 			}
 		} else {
 			BbsReplyHolder holder = null;
