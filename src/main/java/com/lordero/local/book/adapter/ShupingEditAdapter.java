@@ -91,19 +91,17 @@ public class ShupingEditAdapter extends BaseAdapter implements BitmapCache.Bitma
 		
 		// Enabled marks the selected row; only the row matching checkPosition starts enabled.
 		contextTv.setEnabled(checkPosition == position);
-		final int showPosition = position;
-		final ViewGroup showViews = parent;
 		contextTv.setText(bookCollect.getName());
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Clear every visible row's selection before marking this one, so at most one
 				// looks selected.
-				for(int i = 0;i<showViews.getChildCount();i++){
-					showViews.getChildAt(i).findViewById(R.id.list_shuping_edit_item_context_tv).setEnabled(false);
+				for(int i = 0;i<parent.getChildCount();i++){
+					parent.getChildAt(i).findViewById(R.id.list_shuping_edit_item_context_tv).setEnabled(false);
 				}
 				contextTv.setEnabled(true);
-				checkPosition = showPosition;
+				checkPosition = position;
 			}
 		});
 		return convertView;
