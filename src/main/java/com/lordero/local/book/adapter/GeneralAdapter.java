@@ -51,18 +51,18 @@ public abstract class GeneralAdapter<T> extends BaseAdapter implements BitmapCac
 	}
 
 	@Override
-	public void onResult(Bitmap bitmap, String requestUrl, String type) {
+	public void onResult(Bitmap bitmap, String tag, String type) {
 		RoundedImageView iv = (RoundedImageView) refreshListView
-				.findViewWithTag(requestUrl);
+				.findViewWithTag(tag);
 		if (iv != null) {
 			iv.setImageBitmap(bitmap);
 		}
 	}
 
 	@Override
-	public void onError(String requestUrl, String type) {
+	public void onError(String tag, String type) {
 		RoundedImageView iv = (RoundedImageView) refreshListView
-				.findViewWithTag(requestUrl);
+				.findViewWithTag(tag);
 		if (iv != null) {
 			//获取是是用户头像还是书籍头像
 			if ("user".equals(type)) {

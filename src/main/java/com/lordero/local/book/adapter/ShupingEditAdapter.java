@@ -112,7 +112,7 @@ public class ShupingEditAdapter extends BaseAdapter implements BitmapCache.Bitma
 	 * not found and the bitmap is dropped.
 	 */
 	@Override
-	public void onResult(Bitmap bitmap, String tag, String dir) {
+	public void onResult(Bitmap bitmap, String tag, String type) {
 		RoundedImageView imageView = (RoundedImageView) listView.findViewWithTag(tag);
 		if (imageView != null) {
 			imageView.setImageBitmap(bitmap);
@@ -120,9 +120,9 @@ public class ShupingEditAdapter extends BaseAdapter implements BitmapCache.Bitma
 	}
 
 	@Override
-	public void onError(String result, String dir) {
-		// On failure the tag arrives as result; a still-visible row gets the default book cover.
-		RoundedImageView imageView = (RoundedImageView) listView.findViewWithTag(result);
+	public void onError(String tag, String type) {
+		// On failure a still-visible row gets the default book cover.
+		RoundedImageView imageView = (RoundedImageView) listView.findViewWithTag(tag);
 		if (imageView != null) {
 			imageView.setImageResource(R.drawable.defult_book_bg);
 		}
