@@ -71,7 +71,7 @@ public class HomeAdapter extends GeneralAdapter<BookCollect> implements
 
 	@SuppressLint("InflateParams")
 	@Override
-	public View getView(int position, View view, ViewGroup arg2) {
+	public View getView(int position, View view, ViewGroup parent) {
 		// 为空的那一条数据
 		if (bookCollects.size() == 0) {
 			view = inflater.inflate(R.layout.view_zhuishu_empty, null);
@@ -79,7 +79,7 @@ public class HomeAdapter extends GeneralAdapter<BookCollect> implements
 					.setOnClickListener(new OnClickListener() {
 
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// 发一个广播
 							context.sendBroadcast(new Intent("faxian"));
 						}
@@ -87,7 +87,7 @@ public class HomeAdapter extends GeneralAdapter<BookCollect> implements
 			view.findViewById(R.id.view_zhuishu_none_iv).setOnClickListener(
 					new OnClickListener() {
 						@Override
-						public void onClick(View arg0) {
+						public void onClick(View v) {
 							// 发一个广播
 							context.sendBroadcast(new Intent("faxian"));
 						}

@@ -95,7 +95,7 @@ public class MyDongTaiAdapter extends GeneralAdapter<DynamicJson> implements
 	}
 
 	@Override
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		if (position == 0) {
 			SimpleUserHolder userHolder = null;
 			if (view != null

@@ -107,7 +107,7 @@ public class UserRetweenAdapter extends GeneralAdapter<DynamicJson> implements B
 			userHolder.getFansTv().setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(context,FanOrFollwsListActivity.class);
 					intent.putExtra("userId",simpleUserJson.getId());
 					// Type "2" is passed from the fans count and its label, and "1" from the
@@ -121,7 +121,7 @@ public class UserRetweenAdapter extends GeneralAdapter<DynamicJson> implements B
 			userHolder.getFansLabelTv().setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(context,FanOrFollwsListActivity.class);
 					intent.putExtra("userId",simpleUserJson.getId());
 					intent.putExtra("type", "2");
@@ -208,7 +208,7 @@ public class UserRetweenAdapter extends GeneralAdapter<DynamicJson> implements B
 			dongTaiHolder.getImageView().setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					Intent intent = new Intent(context, UserRetweenListActivity.class);
 					intent.putExtra("userId", dynamicJson.getAuthor().getId());
 					context.startActivity(intent);
