@@ -138,8 +138,7 @@ public class BbsDetailAdapter extends GeneralAdapter<BbsComment> implements Bitm
 					int e = content.indexOf("》", s);
 					if (s != -1 && e != -1) {
 						
-						String content1 = content.substring(0, s);
-						holder.getContentTv().append(content1);
+						holder.getContentTv().append(content.substring(0, s));
 						
 						String chapter = content.substring(s, e + 1);
 						SpannableString spanableInfo = new SpannableString(chapter);
