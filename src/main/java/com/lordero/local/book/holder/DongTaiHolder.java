@@ -32,7 +32,7 @@ public class DongTaiHolder {
 	
 	
 	/**
-	 * All fourteen lookups run once against this row. Any id missing from the inflated layout
+	 * All thirteen lookups run once against this row. Any id missing from the inflated layout
 	 * leaves that field null, and callers must tolerate that before binding.
 	 */
 	public DongTaiHolder(View view){
