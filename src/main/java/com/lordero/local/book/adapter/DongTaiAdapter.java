@@ -124,8 +124,8 @@ public class DongTaiAdapter extends GeneralAdapter<DynamicJson> implements Bitma
 		}
 		dongTaiHolder.getUpdateTimeTv().setText(Tools.figureTimePoor(dynamicJson.getUpdateTime()));
 		if (dynamicJson.getType() == 2) {
-			dongTaiHolder.getaTv().setText(String.valueOf(dynamicJson.getCommentNum()));
-			dongTaiHolder.getaTv().setCompoundDrawablesWithIntrinsicBounds(R.drawable.reply_icon, 0, 0, 0);
+			dongTaiHolder.getReplyVoteTv().setText(String.valueOf(dynamicJson.getCommentNum()));
+			dongTaiHolder.getReplyVoteTv().setCompoundDrawablesWithIntrinsicBounds(R.drawable.reply_icon, 0, 0, 0);
 			dongTaiHolder.getBookLayout().setVisibility(View.VISIBLE);
 			int star = dynamicJson.getBook().getStar();
 			int resId;
@@ -160,12 +160,12 @@ public class DongTaiAdapter extends GeneralAdapter<DynamicJson> implements Bitma
 			} else {
 				resId = R.drawable.reply_icon;
 			}
-			dongTaiHolder.getaTv().setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
-			dongTaiHolder.getaTv().setText(
+			dongTaiHolder.getReplyVoteTv().setCompoundDrawablesWithIntrinsicBounds(resId, 0, 0, 0);
+			dongTaiHolder.getReplyVoteTv().setText(
 					String.valueOf(dynamicJson.getType() == 1 && dynamicJson.isVote() ? dynamicJson.getVotes()
 							: dynamicJson.getCommentNum()));
 		}
-		dongTaiHolder.getbTv().setText(String.valueOf(dynamicJson.getRetweets()));
+		dongTaiHolder.getRetweetNumTv().setText(String.valueOf(dynamicJson.getRetweets()));
 		if (type == DONGTAI) {
 			dongTaiHolder.getDeleteTv().setVisibility(View.GONE);
 		} else if (type == WODE) {

@@ -217,9 +217,9 @@ public class MyDongTaiAdapter extends GeneralAdapter<DynamicJson> implements
 			dongTaiHolder.getUpdateTimeTv().setText(
 					Tools.figureTimePoor(dynamicJson.getUpdateTime()));
 			if (dynamicJson.getType() == 2) {
-				dongTaiHolder.getaTv().setText(
+				dongTaiHolder.getReplyVoteTv().setText(
 						String.valueOf(dynamicJson.getCommentNum()));
-				dongTaiHolder.getaTv()
+				dongTaiHolder.getReplyVoteTv()
 						.setCompoundDrawablesWithIntrinsicBounds(
 								R.drawable.reply_icon, 0, 0, 0);
 				dongTaiHolder.getBookLayout().setVisibility(View.VISIBLE);
@@ -257,16 +257,16 @@ public class MyDongTaiAdapter extends GeneralAdapter<DynamicJson> implements
 				} else {
 					resId = R.drawable.reply_icon;
 				}
-				dongTaiHolder.getaTv().setCompoundDrawablesWithIntrinsicBounds(
+				dongTaiHolder.getReplyVoteTv().setCompoundDrawablesWithIntrinsicBounds(
 						resId, 0, 0, 0);
 				dongTaiHolder
-						.getaTv()
+						.getReplyVoteTv()
 						.setText(
 								String.valueOf((dynamicJson.getType() == 1 && dynamicJson
 										.isVote()) ? dynamicJson.getVotes()
 										: dynamicJson.getCommentNum()));
 			}
-			dongTaiHolder.getbTv()
+			dongTaiHolder.getRetweetNumTv()
 					.setText(String.valueOf(dynamicJson.getRetweets()));
 			dongTaiHolder.getDeleteTv().setVisibility(View.VISIBLE);
 			dongTaiHolder.getDeleteTv().setOnClickListener(new OnClickListener() {

@@ -243,9 +243,9 @@ public class UserRetweenAdapter extends GeneralAdapter<DynamicJson> implements B
 
 			// 回复或者投票数
 			if (dynamicJson.getType() == 2) {
-				dongTaiHolder.getaTv().setText(
+				dongTaiHolder.getReplyVoteTv().setText(
 						String.valueOf(dynamicJson.getCommentNum()));
-				dongTaiHolder.getaTv().setCompoundDrawablesWithIntrinsicBounds(
+				dongTaiHolder.getReplyVoteTv().setCompoundDrawablesWithIntrinsicBounds(
 						R.drawable.reply_icon, 0, 0, 0);
 
 				// Only type 2 rows show the book block, so any other type hides it so a recycled
@@ -299,16 +299,16 @@ public class UserRetweenAdapter extends GeneralAdapter<DynamicJson> implements B
 				if(dynamicJson.getType()==1 && dynamicJson.isVote()){
 					resId = R.drawable.toupiao_icon;
 				}
-				dongTaiHolder.getaTv()
+				dongTaiHolder.getReplyVoteTv()
 				.setCompoundDrawablesWithIntrinsicBounds(
 						resId, 0, 0, 0);
 		
-				dongTaiHolder.getaTv().setText(
+				dongTaiHolder.getReplyVoteTv().setText(
 						String.valueOf(dynamicJson.getType()==1 && dynamicJson.isVote() ? dynamicJson.getVotes():dynamicJson.getCommentNum()));
 			}
 
 			// 转发数量
-			dongTaiHolder.getbTv().setText(
+			dongTaiHolder.getRetweetNumTv().setText(
 					String.valueOf(dynamicJson.getRetweets()));
 			// Delete is always hidden in this list, because a recycled view may have left it
 			// visible.

@@ -19,8 +19,8 @@ public class DongTaiHolder {
 	private TextView updateTimeTv;
 	private TextView deleteTv;
 	
-	private TextView bTv;
-	private TextView aTv;
+	private TextView retweetNumTv;
+	private TextView replyVoteTv;
 	private TextView bookNameTv;
 	private TextView bookStarTv;
 	private TextView retweenTv;
@@ -42,10 +42,9 @@ public class DongTaiHolder {
 		updateTimeTv  = (TextView)view.findViewById(R.id.list_item_dongtai_update_time_tv);
 		deleteTv  = (TextView)view.findViewById(R.id.list_item_dongtai_delete_tv);
 		
-		// aTv and bTv come from the a and b ids of the same layout, and their getters keep those
-		// names.
-		aTv  = (TextView)view.findViewById(R.id.list_item_dongtai_a_tv);
-		bTv  = (TextView)view.findViewById(R.id.list_item_dongtai_b_tv);
+		// replyVoteTv and retweetNumTv come from the a and b ids of the same layout.
+		replyVoteTv  = (TextView)view.findViewById(R.id.list_item_dongtai_a_tv);
+		retweetNumTv  = (TextView)view.findViewById(R.id.list_item_dongtai_b_tv);
 		bookNameTv  = (TextView)view.findViewById(R.id.list_item_dongtai_book_name_tv);
 		bookStarTv  = (TextView)view.findViewById(R.id.list_item_dongtai_book_star_tv);
 		// The retween field is filled from the id ending in retween_title_tv, so the field name
@@ -164,23 +163,23 @@ public class DongTaiHolder {
 	}
 
 
-	public TextView getaTv() {
-		return aTv;
+	public TextView getReplyVoteTv() {
+		return replyVoteTv;
 	}
 
 
-	public void setaTv(TextView aTv) {
-		this.aTv = aTv;
+	public void setReplyVoteTv(TextView replyVoteTv) {
+		this.replyVoteTv = replyVoteTv;
 	}
 
 
-	public TextView getbTv() {
-		return bTv;
+	public TextView getRetweetNumTv() {
+		return retweetNumTv;
 	}
 
 
-	public void setbTv(TextView bTv) {
-		this.bTv = bTv;
+	public void setRetweetNumTv(TextView retweetNumTv) {
+		this.retweetNumTv = retweetNumTv;
 	}
 	
 	
