@@ -28,6 +28,6 @@ public abstract class GeneralBaseFragment extends Fragment {
 	protected void onInvisible(){
 		invisibleOperate();
 	}
-	protected abstract void lazyLoad(boolean isPull, boolean isRefresh);
+	protected abstract void lazyLoad(boolean isRefresh, boolean isFirst);
 	protected abstract void invisibleOperate();
 }
