@@ -164,7 +164,7 @@ public class MenuDialog extends Dialog implements View.OnClickListener,
 	}
 
 	@Override
-	public void onResult(Bitmap bitmap, String tag, String objJson) {
+	public void onResult(Bitmap bitmap, String tag, String type) {
 		// The view is searched by tag under userLayout; if the tag no longer matches, for example
 		// after a rebind, the result is dropped.
 		RoundedImageView imageView = (RoundedImageView) userLayout
