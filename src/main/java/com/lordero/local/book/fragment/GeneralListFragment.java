@@ -182,8 +182,8 @@ public class GeneralListFragment extends GeneralBaseFragment implements LocalBoo
 		if (this.isInitData) {
 			refreshListView.setRefreshing();
 		} else {
-			HashMap<String, String> _hashMap = new HashMap<String, String>();
-			_hashMap.put("url", "http://203.0.113.10:8090//app/api/common/init/books" + this.initUrl);
+			HashMap<String, String> hashMap = new HashMap<String, String>();
+			hashMap.put("url", "http://203.0.113.10:8090//app/api/common/init/books" + this.initUrl);
 			LocalBookThread.startThread(new LocalBookThread.LocalBookListener() {
 				@SuppressLint("HandlerLeak")
 				private Handler handler = new Handler() {
@@ -218,7 +218,7 @@ public class GeneralListFragment extends GeneralBaseFragment implements LocalBoo
 						Tools.sendHandler(loadingDialog, handler, 102, data);
 					}
 				}
-			}, _hashMap);
+			}, hashMap);
 		}
 	}
 
@@ -248,27 +248,27 @@ public class GeneralListFragment extends GeneralBaseFragment implements LocalBoo
 			LocalBookThread.startThread(this, hashMap);
 		} else if ("bookLists".equals(tag)) {
 			ArrayList<BookCollect> bookCollects = Tools.getBookCollects(getContext());
-			StringBuffer _StringBuffer = new StringBuffer();
+			StringBuffer bookIds = new StringBuffer();
 			for (int i = 0; i < bookCollects.size(); i++) {
 				BookCollect bookCollect = bookCollects.get(i);
 				if (i == 0) {
-					_StringBuffer.append(bookCollect.getId());
+					bookIds.append(bookCollect.getId());
 				} else {
-					_StringBuffer.append(";" + bookCollect.getId());
+					bookIds.append(";" + bookCollect.getId());
 				}
 			}
-			HashMap<String, String> _hashMap = new HashMap<String, String>();
-			_hashMap.put("isRefresh", String.valueOf(isRefresh));
-			_hashMap.put("url", "http://203.0.113.10:8090/app/api/common/books/last/chapter?params="
-					+ (Tools.isNotNull(_StringBuffer.toString()) ? _StringBuffer.toString() : "2222"));
-			LocalBookThread.startThread(this, _hashMap);
+			HashMap<String, String> hashMap = new HashMap<String, String>();
+			hashMap.put("isRefresh", String.valueOf(isRefresh));
+			hashMap.put("url", "http://203.0.113.10:8090/app/api/common/books/last/chapter?params="
+					+ (Tools.isNotNull(bookIds.toString()) ? bookIds.toString() : "2222"));
+			LocalBookThread.startThread(this, hashMap);
 		} else if (tag.contains("paihangbang")) {
-			HashMap<String, String> hashMap1 = new HashMap<String, String>();
-			hashMap1.put("url",
+			HashMap<String, String> hashMap = new HashMap<String, String>();
+			hashMap.put("url",
 					"http://203.0.113.10:8090/app/api/common/book/rankings/" + url + "?page=" + page + "&pageSize="
 							+ pageSize);
-			hashMap1.put("isRefresh", String.valueOf(isRefresh));
-			LocalBookThread.startThread(this, hashMap1);
+			hashMap.put("isRefresh", String.valueOf(isRefresh));
+			LocalBookThread.startThread(this, hashMap);
 		} else if (tag.contains("fenlei")) {
 			HashMap<String, String> hashMap = new HashMap<String, String>();
 			hashMap.put("url", "http://203.0.113.10:8090/app/api/common/books/channel/" + url + "&page=" + page
@@ -620,7 +620,7 @@ public class GeneralListFragment extends GeneralBaseFragment implements LocalBoo
 					goto_web_directly = true;
 					Log.d("OnlineConfigAgent", "go to web");
 				}
-				final boolean tt = goto_web_directly;
+				final boolean gotoWeb = goto_web_directly;
 
 				String timePoorStr = Tools.figureTimePoor(bookCollect.getUpdateTime());
 				final String last_chapter = timePoorStr + "：" + bookCollect.getLastChapter();
@@ -637,7 +637,7 @@ public class GeneralListFragment extends GeneralBaseFragment implements LocalBoo
 										if (which == 5 || which == 6) {
 											return;
 										}
-										if (tt) {
+										if (gotoWeb) {
 											dialog.dismiss();
 											Intent it = new Intent(Intent.ACTION_VIEW);
 											it.setData(Uri.parse("http://book.easou.com/ta/search.m?q="
