@@ -124,7 +124,7 @@ public class GeneralListFragment extends GeneralBaseFragment implements LocalBoo
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		if (mFragmentView == null) {
-			mFragmentView = (View) inflater.inflate(R.layout.list_general, container, false);
+			mFragmentView = inflater.inflate(R.layout.list_general, container, false);
 			layoutInflater = inflater;
 			this.container = container;
 			// 第一次加载完成
