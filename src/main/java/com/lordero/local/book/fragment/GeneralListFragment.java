@@ -205,8 +205,7 @@ public class GeneralListFragment extends GeneralBaseFragment implements LocalBoo
 
 				@Override
 				public void doInBackground(LoadingDialog loadingDialog, HashMap<String, String> params) {
-					BaseService baseService = new BaseService();
-					Result result = baseService.getResult(params);
+					Result result = new BaseService().getResult(params);
 					Bundle data = new Bundle();
 					if (result.getCode() == 200) {
 						ArrayList<BookCollect> bookCollects = new Gson().fromJson(result.getResult(),
@@ -283,36 +282,32 @@ public class GeneralListFragment extends GeneralBaseFragment implements LocalBoo
 			LocalBookThread.startThread(this, hashMap);
 		} else if (tag.contains("shudan")) {
 			HashMap<String, String> hashMap = new HashMap<String, String>();
-			String url = "http://203.0.113.10:8090/app/api/user/book/list" + this.url + "&page=" + page
-					+ "&pageSize=" + pageSize;
-			hashMap.put("url", url);
+			hashMap.put("url", "http://203.0.113.10:8090/app/api/user/book/list" + url + "&page=" + page
+					+ "&pageSize=" + pageSize);
 			LoginResponse loginResponse = Tools.getLoginResponse(getContext());
 			hashMap.put("authToken", loginResponse.getAuthToken());
 			hashMap.put("isRefresh", String.valueOf(isRefresh));
 			LocalBookThread.startThread(this, hashMap);
 		} else if (tag.contains("msg")) {
 			HashMap<String, String> hashMap = new HashMap<String, String>();
-			String url = "http://203.0.113.10:8090/app/api/user/messages" + this.url + "&page=" + page
-					+ "&pageSize=" + pageSize;
-			hashMap.put("url", url);
+			hashMap.put("url", "http://203.0.113.10:8090/app/api/user/messages" + url + "&page=" + page
+					+ "&pageSize=" + pageSize);
 			LoginResponse loginResponse = Tools.getLoginResponse(getContext());
 			hashMap.put("authToken", loginResponse.getAuthToken());
 			hashMap.put("isRefresh", String.valueOf(isRefresh));
 			LocalBookThread.startThread(this, hashMap);
 		} else if (tag.contains("Topic")) {
 			HashMap<String, String> hashMap = new HashMap<String, String>();
-			String url = "http://203.0.113.10:8090/app/api/user/bbs/list" + this.url + "&page=" + page
-					+ "&pageSize=" + pageSize;
-			hashMap.put("url", url);
+			hashMap.put("url", "http://203.0.113.10:8090/app/api/user/bbs/list" + url + "&page=" + page
+					+ "&pageSize=" + pageSize);
 			LoginResponse loginResponse = Tools.getLoginResponse(getContext());
 			hashMap.put("authToken", loginResponse.getAuthToken());
 			hashMap.put("isRefresh", String.valueOf(isRefresh));
 			LocalBookThread.startThread(this, hashMap);
 		} else if (tag.contains("fanOrfollows")) {
 			HashMap<String, String> hashMap = new HashMap<String, String>();
-			String url = "http://203.0.113.10:8090/app/api/common/user/" + this.url + "?page=" + page
-					+ "&pageSize=" + pageSize;
-			hashMap.put("url", url);
+			hashMap.put("url", "http://203.0.113.10:8090/app/api/common/user/" + url + "?page=" + page
+					+ "&pageSize=" + pageSize);
 			hashMap.put("isRefresh", String.valueOf(isRefresh));
 			LocalBookThread.startThread(this, hashMap);
 		}
@@ -533,9 +528,7 @@ public class GeneralListFragment extends GeneralBaseFragment implements LocalBoo
 
 		// nextInt is normally exclusive of the top value,
 		// so add 1 to make it inclusive
-		int randomNum = rand.nextInt((max - min) + 1) + min;
-
-		return randomNum;
+		return rand.nextInt((max - min) + 1) + min;
 	}
 
 	private void setDynamicsEmpty() {

@@ -68,8 +68,7 @@ public class SheQuFragment extends NormalBaseFragment implements
 	};
 
 	public static SheQuFragment newInstance() {
-		SheQuFragment fragment = new SheQuFragment();
-		return fragment;
+		return new SheQuFragment();
 	}
     
     @Override

@@ -47,9 +47,7 @@ public class Tools extends com.lordero.readbook.utils.Tools {
      */
     public static String getDate(String toFormat) {
         SimpleDateFormat sFormat = new SimpleDateFormat(toFormat);
-        Date date = new Date();
-        String sysDate = sFormat.format(date);
-        return sysDate;
+        return sFormat.format(new Date());
     }
 
     /**
