@@ -164,7 +164,7 @@ public class GeneralListFragment extends GeneralBaseFragment implements LocalBoo
 			} else if (tag.contains("tagJson")) {
 				adapter = new BookTagAdapter(getContext(), refreshListView);
 			} else if (tag.equals("dynamics")) {
-				adapter = new DongTaiAdapter(getContext(), 17, refreshListView);
+				adapter = new DongTaiAdapter(getContext(), DongTaiAdapter.DONGTAI, refreshListView);
 			} else if (tag.equals("mydynamics")) {
 				adapter = new MyDongTaiAdapter(getContext(), refreshListView);
 			} else if (tag.equals("fanOrfollows")) {

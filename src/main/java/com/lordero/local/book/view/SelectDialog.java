@@ -103,9 +103,8 @@ public class SelectDialog extends Dialog implements AdapterView.OnItemClickListe
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is the back key code; the null selection is reported before the default handling
-		// closes the dialog.
-		if (keyCode==4) {
+		// The null selection is reported before the default handling closes the dialog.
+		if (keyCode==KeyEvent.KEYCODE_BACK) {
 			selectListener.onSelectClick(this, viewId, null);
 		}
 		return super.onKeyDown(keyCode, event);
