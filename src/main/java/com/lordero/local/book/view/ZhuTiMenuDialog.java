@@ -13,7 +13,7 @@ import com.lordero.local.book.activity.R;
 
 public class ZhuTiMenuDialog extends Dialog implements View.OnClickListener {
 	//我的书单
-	private Button searchButton;
+	private Button myShuDanButton;
 	//创建书单
 	private Button createButton;
 	private RelativeLayout contentLayout;
@@ -30,11 +30,11 @@ public class ZhuTiMenuDialog extends Dialog implements View.OnClickListener {
 	}
 
 	private void findViews() {
-		searchButton = (Button) super.findViewById(R.id.dialog_zhuti_menu_my_shudan_bt);
+		myShuDanButton = (Button) super.findViewById(R.id.dialog_zhuti_menu_my_shudan_bt);
 		createButton = (Button) super.findViewById(R.id.dialog_zhuti_menu_create_shudan_bt);
 		contentLayout = (RelativeLayout) super
 				.findViewById(R.id.dialog_zhuti_shudan_menu_content_layout);
-		searchButton.setOnClickListener(this);
+		myShuDanButton.setOnClickListener(this);
 		createButton.setOnClickListener(this);
 	
 		contentLayout.setOnClickListener(this);
