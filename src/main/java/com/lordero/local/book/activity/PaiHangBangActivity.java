@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.lordero.local.book.thread.LocalBookThread;
 import com.lordero.local.book.utils.BitmapCache;
+import com.lordero.local.book.utils.Constants;
 import com.lordero.local.book.utils.Tools;
 import com.lordero.local.book.view.LoadingDialog;
 import com.lordero.local.book.vo.RankingType;
@@ -50,7 +51,7 @@ public class PaiHangBangActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * Filled on a background thread by getRankFromOtherSource and read on the UI thread once
-	 * message 555 arrives; each fetch clears them first.
+	 * message OTHER_SOURCE_RANK arrives; each fetch clears them first.
 	 */
 	ArrayList<MyOtherSourceRankItem> males = new ArrayList<MyOtherSourceRankItem>();
 	ArrayList<MyOtherSourceRankItem> females = new ArrayList<MyOtherSourceRankItem>();
@@ -207,11 +208,11 @@ public class PaiHangBangActivity extends BaseActivity implements View.OnClickLis
 				loadingDialog.cancel();
 			}
 
-			// 102 means the local service or the second source failed; 555 means the
+			// 102 means the local service or the second source failed; OTHER_SOURCE_RANK means the
 			// second-source lists are filled; 101 carries the ranking types in the message bundle.
 			if (msg.what == 102) {
 				Toast.makeText(getApplicationContext(), R.string.error_title, Toast.LENGTH_SHORT).show();
-			} else if (msg.what == 555) {
+			} else if (msg.what == Constants.OTHER_SOURCE_RANK) {
 				setupRankFromOtherSources(males, females);
 			} else if (msg.what == 101) {
 				@SuppressWarnings("unchecked")
@@ -354,9 +355,9 @@ public class PaiHangBangActivity extends BaseActivity implements View.OnClickLis
 				    }
 				 }
 				
-				// The lists are complete before message 555 is posted, and the handler reads them
+				// The lists are complete before message OTHER_SOURCE_RANK is posted, and the handler reads them
 				// only after that.
-				Tools.sendHandler(p, handler, 555, null);//will finally call setupRankFromOtherSources(males,females)
+				Tools.sendHandler(p, handler, Constants.OTHER_SOURCE_RANK, null);//will finally call setupRankFromOtherSources(males,females)
 				return;
 			} else {
 				// 释放连接，下次才能请求
