@@ -141,7 +141,7 @@ public class ZhuTiShuDanEditReleaseActivity extends BaseActivity implements View
 				((BaseBook)tuijianEt.getTag()).setReason(tuijianEt.getText().toString());
 			}
 			Intent intent = new Intent(this,BookSearchActivity.class);
-			intent.putExtra("come", 17);
+			intent.putExtra("come", BookSearchActivity.COME_ZHUTI);
 			intent.putExtra("baseBooks", baseBooks);
 			super.startActivityForResult(intent, 100);
 		}
