@@ -38,9 +38,9 @@ public class UserDetailEditActivity extends BaseActivity implements View.OnClick
 			if (loadingDialog != null) {
 				loadingDialog.cancel();
 			}
-			if (msg.what == 102) {
+			if (msg.what == Constants.ERROR) {
 				Toast.makeText(UserDetailEditActivity.this, R.string.error_title, Toast.LENGTH_SHORT).show();
-			} else if (msg.what == 101) {
+			} else if (msg.what == Constants.SUCCESS) {
 				Toast.makeText(UserDetailEditActivity.this, "修改成功", Toast.LENGTH_SHORT).show();
 				finish();
 			}
@@ -94,9 +94,9 @@ public class UserDetailEditActivity extends BaseActivity implements View.OnClick
 				response.setAuthToken(params.get("authToken"));
 			}
 			Tools.saveUserConfig(this, new Gson().toJson(response));
-			Tools.sendHandler(loadingDialog, handler, 101, null);
+			Tools.sendHandler(loadingDialog, handler, Constants.SUCCESS, null);
 		} else {
-			Tools.sendHandler(loadingDialog, handler, 102, null);
+			Tools.sendHandler(loadingDialog, handler, Constants.ERROR, null);
 		}
 	}
 }
