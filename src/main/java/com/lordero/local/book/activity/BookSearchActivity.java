@@ -99,15 +99,15 @@ public class BookSearchActivity extends BaseActivity implements View.OnClickList
 					}.getType());
 			Bundle bundle = new Bundle();
 			bundle.putParcelableArrayList("baseBooks", baseBooks);
-			Tools.sendHandler(loadingDialog, voteHandler,
+			Tools.sendHandler(loadingDialog, searchHandler,
 					101, bundle);
 		} else {
-			Tools.sendHandler(loadingDialog, voteHandler, 102,
+			Tools.sendHandler(loadingDialog, searchHandler, 102,
 					null);
 		}
 	}
 
-	Handler voteHandler = new Handler() {
+	Handler searchHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			LoadingDialog loadingDialog = (LoadingDialog) msg.obj;
 			if (loadingDialog != null) {

@@ -109,13 +109,13 @@ public class MainBookSearchActivity extends BaseActivity implements
 			}.getType());
 			Bundle data = new Bundle();
 			data.putParcelableArrayList("baseBooks", baseBooks);
-			Tools.sendHandler(loadingDialog, voteHandler, 101, data);
+			Tools.sendHandler(loadingDialog, searchHandler, 101, data);
 		} else {
-			Tools.sendHandler(loadingDialog, voteHandler, 102, null);
+			Tools.sendHandler(loadingDialog, searchHandler, 102, null);
 		}
 	}
 
-	Handler voteHandler = new Handler() {
+	Handler searchHandler = new Handler() {
 		@SuppressWarnings("unchecked")
 		public void handleMessage(android.os.Message msg) {
 			LoadingDialog loadingDialog = (LoadingDialog) msg.obj;
