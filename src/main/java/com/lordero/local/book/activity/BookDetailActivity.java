@@ -208,18 +208,18 @@ implements OnClickListener, LocalBookListener, BitmapCacheResultListener
 
 				String value = OnlineConfigAgent.getInstance().getConfigParams(this,
 						channel_name + "_goto_web");
-				boolean tt = false;
-				if (value != null && value.equals("1")) tt = true;
+				boolean gotoWeb = false;
+				if (value != null && value.equals("1")) gotoWeb = true;
 
-				final boolean tt2 = tt;
+				final boolean finalGotoWeb = gotoWeb;
 
-				String la =
+				String lastInfo =
 						Tools.figureTimePoor(bookCollect.getUpdateTime()) + "："
 								+ bookCollect.getLastChapter();
 
 				new MaterialDialog.Builder(BookDetailActivity.this).title("我是搜索引擎，请选择网络源")
 						.titleColorRes(R.color.material_blue)
-						.adapter(new ButtonItemAdapterBookSource(BookDetailActivity.this, R.array.socialNetworks, la),
+						.adapter(new ButtonItemAdapterBookSource(BookDetailActivity.this, R.array.socialNetworks, lastInfo),
 								new MaterialDialog.ListCallback()
 								{
 									@Override public void onSelection(MaterialDialog dialog,
@@ -227,13 +227,13 @@ implements OnClickListener, LocalBookListener, BitmapCacheResultListener
 									{
 										if (which != 5 && which != 6)
 										{
-											if (tt2)
+											if (finalGotoWeb)
 											{
 												dialog.dismiss();
-												Intent it1 = new Intent("android.intent.action.VIEW");
-												it1.setData(Uri.parse("http://book.easou.com/ta/search.m?q="
+												Intent webIntent = new Intent("android.intent.action.VIEW");
+												webIntent.setData(Uri.parse("http://book.easou.com/ta/search.m?q="
 														+ bookCollect.getName()));
-												BookDetailActivity.this.startActivity(it1);
+												BookDetailActivity.this.startActivity(webIntent);
 											}
 											else
 											{
@@ -718,11 +718,11 @@ implements OnClickListener, LocalBookListener, BitmapCacheResultListener
 		if (bookReviewJsons == null || bookReviewJsons.size() == 0)
 		{
 			super.findViewById(R.id.activity_book_detail_more_tv).setVisibility(View.INVISIBLE);
-			ImageView textView = new ImageView(this);
-			textView.setImageResource(R.drawable.xie_shuping);
-			textView.setScaleType(ImageView.ScaleType.FIT_START);
-			shuPingLayout.addView(textView);
-			textView.setOnClickListener(new OnClickListener()
+			ImageView imageView = new ImageView(this);
+			imageView.setImageResource(R.drawable.xie_shuping);
+			imageView.setScaleType(ImageView.ScaleType.FIT_START);
+			shuPingLayout.addView(imageView);
+			imageView.setOnClickListener(new OnClickListener()
 			{
 				@Override public void onClick(View v)
 				{
@@ -805,9 +805,9 @@ implements OnClickListener, LocalBookListener, BitmapCacheResultListener
 
 	private void initTags(ArrayList<TagJson> tags)
 	{
-		float pM = (float) tags.size() / 4;
+		float rows = (float) tags.size() / 4;
 
-		for (int i = 0; i < pM; i++)
+		for (int i = 0; i < rows; i++)
 		{
 			LinearLayout layout = new LinearLayout(BookDetailActivity.this);
 			layout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -823,7 +823,7 @@ implements OnClickListener, LocalBookListener, BitmapCacheResultListener
 
 				LinearLayout.LayoutParams layoutParam = new LinearLayout.LayoutParams(0, 60, 1);
 
-				int margins = (i == (int) pM || 1 == pM) ? 10 : 20;
+				int margins = (i == (int) rows || 1 == rows) ? 10 : 20;
 
 				layoutParam.setMargins(10, 10, 10, margins);
 				textView.setLayoutParams(layoutParam);
