@@ -129,7 +129,7 @@ public class MyMessageActivity extends BaseActivity implements
 		
 	}
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 	@Override
 	public void onPageScrolled(int position, float positionOffset,

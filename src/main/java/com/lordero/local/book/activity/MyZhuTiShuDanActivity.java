@@ -126,7 +126,7 @@ public class  MyZhuTiShuDanActivity extends BaseActivity implements View.OnClick
 		
 	}
 	@Override
-	public void onPageScrollStateChanged(int position) {
+	public void onPageScrollStateChanged(int state) {
 	}
 	@Override
 	public void onPageScrolled(int position, float positionOffset,

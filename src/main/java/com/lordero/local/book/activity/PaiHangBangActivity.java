@@ -183,7 +183,7 @@ public class PaiHangBangActivity extends BaseActivity implements View.OnClickLis
 	        }
 
 	        @Override
-	        public boolean isChildSelectable(int arg0, int arg1) {
+	        public boolean isChildSelectable(int groupPosition, int childPosition) {
 	            return true;
 	        }
 	        

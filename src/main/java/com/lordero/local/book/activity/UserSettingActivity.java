@@ -111,8 +111,8 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 				}
 				JPushInterface.setTags(this, tags , new TagAliasCallback() {
 					@Override
-					public void gotResult(int arg0, String arg1, Set<String> arg2) {
-						Log.d("msg","jpush tag 设置 = " + arg0);
+					public void gotResult(int code, String alias, Set<String> tags) {
+						Log.d("msg","jpush tag 设置 = " + code);
 					}
 				});
 			}else{
@@ -123,8 +123,8 @@ public class UserSettingActivity extends BaseActivity implements View.OnClickLis
 				}
 				JPushInterface.setTags(this,tags, new TagAliasCallback() {
 					@Override
-					public void gotResult(int arg0, String arg1, Set<String> arg2) {
-						Log.d("msg","jpush tag 设置 = " + arg0);
+					public void gotResult(int code, String alias, Set<String> tags) {
+						Log.d("msg","jpush tag 设置 = " + code);
 					}
 				});
 			}

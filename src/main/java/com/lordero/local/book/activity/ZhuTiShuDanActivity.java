@@ -127,11 +127,11 @@ public class ZhuTiShuDanActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int pos) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void onPageScrolled(int pos, float offset, int arg2) {
+	public void onPageScrolled(int pos, float offset, int offsetPixels) {
 		setCursorOffset(pos, offset);
 	}
 
