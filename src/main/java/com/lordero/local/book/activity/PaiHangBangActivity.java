@@ -286,9 +286,9 @@ public class PaiHangBangActivity extends BaseActivity implements View.OnClickLis
 
 		LocalBookThread.startThread(this, true, params);
 		
-		HashMap<String, String> params1 = new HashMap<String, String>();
-		params1.put("operate", "other");
-		LocalBookThread.startThread(this, false, params1);
+		HashMap<String, String> otherParams = new HashMap<String, String>();
+		otherParams.put("operate", "other");
+		LocalBookThread.startThread(this, false, otherParams);
 	}
 
 	@Override
@@ -303,7 +303,7 @@ public class PaiHangBangActivity extends BaseActivity implements View.OnClickLis
 	 * is not 200, or if parsing fails, 102 is sent: the expandable list is not built and the error
 	 * is shown.
 	 */
-	public void getRankFromOtherSource(LoadingDialog p) {
+	public void getRankFromOtherSource(LoadingDialog loadingDialog) {
 		// The lists are cleared at the start, so a repeat fetch replaces entries instead of adding
 		// duplicates.
 		males.clear();
@@ -357,7 +357,7 @@ public class PaiHangBangActivity extends BaseActivity implements View.OnClickLis
 				
 				// The lists are complete before message OTHER_SOURCE_RANK is posted, and the handler reads them
 				// only after that.
-				Tools.sendHandler(p, handler, Constants.OTHER_SOURCE_RANK, null);//will finally call setupRankFromOtherSources(males,females)
+				Tools.sendHandler(loadingDialog, handler, Constants.OTHER_SOURCE_RANK, null);//will finally call setupRankFromOtherSources(males,females)
 				return;
 			} else {
 				// 释放连接，下次才能请求
@@ -366,7 +366,7 @@ public class PaiHangBangActivity extends BaseActivity implements View.OnClickLis
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Tools.sendHandler(p, handler, 102, null);
+		Tools.sendHandler(loadingDialog, handler, 102, null);
 	}
 	
 	
