@@ -279,11 +279,10 @@ public class BbsDetailActivity extends BaseActivity implements OnClickListener,
 		Result result = new BaseService().getResult(params);
 
 		if (result.getCode() == 200) {
-			ArrayList<BbsComment> bbsComments = new Gson().fromJson(
+			return new Gson().fromJson(
 					result.getResult(),
 					new TypeToken<ArrayList<BbsComment>>() {
 					}.getType());
-			return bbsComments;
 		}
 
 		return null;

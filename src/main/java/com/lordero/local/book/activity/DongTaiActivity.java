@@ -79,8 +79,7 @@ public class DongTaiActivity extends BaseActivity implements View.OnClickListene
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenW = dm.widthPixels;
-		float mTabWidth = screenW * 1.0f / 2;
-		return mTabWidth;
+		return screenW * 1.0f / 2;
 	}
 	
 	/**

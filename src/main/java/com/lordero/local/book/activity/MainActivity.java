@@ -101,8 +101,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		new AsyncTask<Void, Void, String>(){
 			@Override
 			protected String doInBackground(Void... params) {
-				String result = NetUtils.sendGetRequest_app_version_info();
-				return result;
+				return NetUtils.sendGetRequest_app_version_info();
 			}
 			@Override
 			protected void onPostExecute(String result) {

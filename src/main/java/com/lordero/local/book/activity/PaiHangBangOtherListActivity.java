@@ -122,9 +122,8 @@ public class PaiHangBangOtherListActivity extends BaseActivity implements
 
 						@Override
 						public void onClick(View v) {
-							String _title = title;
 							Intent intent = new Intent(PaiHangBangOtherListActivity.this, MainBookSearchActivity.class);
-							intent.putExtra("name", _title);
+							intent.putExtra("name", title);
 							startActivity(intent);
 						}
 					});

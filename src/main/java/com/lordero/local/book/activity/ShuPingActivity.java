@@ -144,8 +144,7 @@ public class ShuPingActivity extends BaseActivity implements View.OnClickListene
         int w = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         int h = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         headerLayout.measure(w, h);
-        int height = headerLayout.getMeasuredHeight();
-        return height;
+        return headerLayout.getMeasuredHeight();
     }
 
     /**

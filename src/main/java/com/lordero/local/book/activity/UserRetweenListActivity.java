@@ -120,10 +120,9 @@ public class UserRetweenListActivity extends BaseActivity implements View.OnClic
 				+ "&pageSize=" + pageSize);
 		Result result = new BaseService().getResult(params);
 		if (result.getCode() == 200) {
-			ArrayList<DynamicJson> dynamicJsons = new Gson().fromJson(result.getResult(),
+			return new Gson().fromJson(result.getResult(),
 					new TypeToken<ArrayList<DynamicJson>>() {
 					}.getType());
-			return dynamicJsons;
 		}
 		return null;
 	}

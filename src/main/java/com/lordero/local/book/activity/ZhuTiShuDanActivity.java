@@ -95,8 +95,7 @@ public class ZhuTiShuDanActivity extends BaseActivity implements
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenW = dm.widthPixels;
-		float mTabWidth = screenW / 3f;
-		return mTabWidth;
+		return screenW / 3f;
 	}
 
 	private void setCursorOffset(int mCurrentNum, float mOffset) {
