@@ -244,7 +244,7 @@ public class ShuPingActivity extends BaseActivity implements View.OnClickListene
      */
     @SuppressLint("InflateParams")
     private void setEmpty() {
-        View view = (View) getLayoutInflater().inflate(R.layout.empty_text_view, null);
+        View view = getLayoutInflater().inflate(R.layout.empty_text_view, null);
         TextView titleTv = (TextView) view.findViewById(R.id.empty_text_view_tv);
         refreshListView.setEmptyView(view);
         titleTv.setText("还没有书评，快去发布一个吧。");

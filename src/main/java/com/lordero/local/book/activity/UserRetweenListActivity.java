@@ -183,7 +183,7 @@ public class UserRetweenListActivity extends BaseActivity implements View.OnClic
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		if(position !=1){
-			DynamicJson item = (DynamicJson) adapter.getItem((int)(position-1));
+			DynamicJson item = (DynamicJson) adapter.getItem(position-1);
 			Intent intent = new Intent(UserRetweenListActivity.this ,BbsDetailActivity.class);
 			intent.putExtra("bbsId",item.getId());
 			super.startActivity(intent);
