@@ -486,12 +486,12 @@ private void setupRankFromOtherSources(ArrayList<MyOtherSourceRankItem> male, Ar
 				
 				// The rank id and title go to the detail screen, which requests that ranking by
 				// id.
-				String book_title = ((ChildItem) parent.getExpandableListAdapter().getChild(groupPosition, childPosition)).title;
-				String book_rank_id = ((ChildItem) parent.getExpandableListAdapter().getChild(groupPosition, childPosition)).rank_id;
+				String rankTitle = ((ChildItem) parent.getExpandableListAdapter().getChild(groupPosition, childPosition)).title;
+				String rankId = ((ChildItem) parent.getExpandableListAdapter().getChild(groupPosition, childPosition)).rank_id;
 				
 				Intent intent = new Intent(PaiHangBangActivity.this, PaiHangBangOtherListActivity.class);				
-				intent.putExtra("rank_id", book_rank_id);
-				intent.putExtra("title", book_title);	
+				intent.putExtra("rank_id", rankId);
+				intent.putExtra("title", rankTitle);	
 				startActivity(intent);
 				
 				return true;

@@ -74,9 +74,9 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 					Platform weiboPlatform = ShareSDK.getPlatform(
 							UserDetailActivity.this, SinaWeibo.NAME);
 					weiboPlatform.removeAccount(true);
-					Platform qzonePlatform = ShareSDK.getPlatform(
+					Platform qqPlatform = ShareSDK.getPlatform(
 							UserDetailActivity.this, QQ.NAME);
-					qzonePlatform.removeAccount(true);
+					qqPlatform.removeAccount(true);
 					// 清除缓存数据
 					Tools.clearUserConfig(UserDetailActivity.this);
 					finish();

@@ -210,9 +210,9 @@ public class ZhuTiShuDanEditReleaseActivity extends BaseActivity implements View
 				});
 				//设置缓存图片
 				String imgUrl = baseBook.getCover();
-				String position = i+imgUrl;
-				imageView.setTag(position);
-				BitmapCache.getInstance(this).startAsyncImage(this,imgUrl,position,"book");
+				String tag = i+imgUrl;
+				imageView.setTag(tag);
+				BitmapCache.getInstance(this).startAsyncImage(this,imgUrl,tag,"book");
 			}
 		}
 	}
