@@ -25,6 +25,7 @@ import com.lordero.local.book.refresh.view.PullToRefreshBookListView;
 import com.lordero.local.book.refresh.view.PullToRefreshBookListView.onRefreshLoadListener;
 import com.lordero.local.book.thread.LocalBookThread;
 import com.lordero.local.book.thread.LocalBookThread.LocalBookListener;
+import com.lordero.local.book.utils.Constants;
 import com.lordero.local.book.utils.Tools;
 import com.lordero.local.book.view.LoadingDialog;
 import com.lordero.local.book.view.ShareWindow;
@@ -199,17 +200,17 @@ public class BbsDetailActivity extends BaseActivity implements OnClickListener,
 						}.getType());
 
 				data.putParcelableArrayList("bbsComments", bbsComments);
-				Tools.sendHandler(loadingDialog, handler, 101, data);
+				Tools.sendHandler(loadingDialog, handler, Constants.SUCCESS, data);
 			} else if ("bbsOperateReply".equals(operate)) { // 回复帖子
 				BbsComment bbsComment = new Gson().fromJson(result.getResult(),
 						BbsComment.class);
 
 				data.putParcelable("bbsComment", bbsComment);
 				commentJson = null;
-				Tools.sendHandler(loadingDialog, handler, 101, data);
+				Tools.sendHandler(loadingDialog, handler, Constants.SUCCESS, data);
 			}
 		} else {
-			Tools.sendHandler(loadingDialog, handler, 102, data);
+			Tools.sendHandler(loadingDialog, handler, Constants.ERROR, data);
 		}
 	}
 
@@ -224,7 +225,7 @@ public class BbsDetailActivity extends BaseActivity implements OnClickListener,
 			if (loadingDialog != null) {
 				loadingDialog.cancel();
 			}
-			if (msg.what == 102) { // 错误
+			if (msg.what == Constants.ERROR) { // 错误
 				Toast.makeText(BbsDetailActivity.this, R.string.error_title,
 						Toast.LENGTH_SHORT).show();
 			} else if (msg.what == BBS_DETAIL_SEARCH_FINISH) {
@@ -244,7 +245,7 @@ public class BbsDetailActivity extends BaseActivity implements OnClickListener,
 				// 分页初始化：重要
 				page++;
 
-			} else if (msg.what == 101) {
+			} else if (msg.what == Constants.SUCCESS) {
 				String operate = msg.getData().getString("operate");
 
 				if ("bbsReply".equals(operate)) {
@@ -557,9 +558,9 @@ public class BbsDetailActivity extends BaseActivity implements OnClickListener,
 					if (loadingDialog != null) {
 						loadingDialog.cancel();
 					}
-					if (msg.what == 102) { // 错误
+					if (msg.what == Constants.ERROR) { // 错误
 						Toast.makeText(BbsDetailActivity.this,R.string.error_title, Toast.LENGTH_SHORT).show();
-					} else if (msg.what == 101) { // 帖子投票
+					} else if (msg.what == Constants.SUCCESS) { // 帖子投票
 						 final ArrayList<VoteJson> voteJsons = msg.getData().getParcelableArrayList("voteJsons");
 						 bbsDetail.setVotes(voteJsons);
 						 bbsDetail.setHasVoted(true);
@@ -624,9 +625,9 @@ public class BbsDetailActivity extends BaseActivity implements OnClickListener,
 
 						Bundle data = new Bundle();
 						data.putParcelableArrayList("voteJsons", voteJsons);
-						Tools.sendHandler(loadingDialog, voteHandler, 101, data);
+						Tools.sendHandler(loadingDialog, voteHandler, Constants.SUCCESS, data);
 					} else {
-						Tools.sendHandler(loadingDialog, voteHandler, 102, null);
+						Tools.sendHandler(loadingDialog, voteHandler, Constants.ERROR, null);
 					}
 				}
 			}, true, params);

@@ -29,6 +29,7 @@ import com.lordero.local.book.thread.LocalBookThread;
 import com.lordero.local.book.thread.LocalBookThread.LocalBookListener;
 import com.lordero.local.book.utils.BitmapCache;
 import com.lordero.local.book.utils.BitmapCache.BitmapCacheResultListener;
+import com.lordero.local.book.utils.Constants;
 import com.lordero.local.book.utils.Tools;
 import com.lordero.local.book.view.LoadingDialog;
 import com.lordero.local.book.view.ShareWindow;
@@ -511,11 +512,11 @@ implements OnClickListener, LocalBookListener, BitmapCacheResultListener
 				}
 			}
 
-			Tools.sendHandler(dialog, handler, 101, data);
+			Tools.sendHandler(dialog, handler, Constants.SUCCESS, data);
 		}
 		else
 		{
-			Tools.sendHandler(dialog, handler, 102, data);
+			Tools.sendHandler(dialog, handler, Constants.ERROR, data);
 		}
 
 	}
@@ -531,7 +532,7 @@ implements OnClickListener, LocalBookListener, BitmapCacheResultListener
 																						dialog.cancel();
 																					}
 
-																					if (msg.what == 102)
+																					if (msg.what == Constants.ERROR)
 																					{
 																						Toast.makeText(
 																								BookDetailActivity.this,
@@ -539,7 +540,7 @@ implements OnClickListener, LocalBookListener, BitmapCacheResultListener
 																								Toast.LENGTH_SHORT)
 																								.show();
 																					}
-																					else if (msg.what == 101)
+																					else if (msg.what == Constants.SUCCESS)
 																					{
 																						String operate = msg
 																								.getData()

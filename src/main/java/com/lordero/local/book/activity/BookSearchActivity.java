@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.lordero.local.book.adapter.BookSearchAdapter;
 import com.lordero.local.book.holder.ZhuTiBookHolder;
 import com.lordero.local.book.thread.LocalBookThread;
+import com.lordero.local.book.utils.Constants;
 import com.lordero.local.book.utils.Tools;
 import com.lordero.local.book.view.LoadingDialog;
 import com.lordero.local.book.vo.BaseBook;
@@ -100,9 +101,9 @@ public class BookSearchActivity extends BaseActivity implements View.OnClickList
 			Bundle bundle = new Bundle();
 			bundle.putParcelableArrayList("baseBooks", baseBooks);
 			Tools.sendHandler(loadingDialog, searchHandler,
-					101, bundle);
+					Constants.SUCCESS, bundle);
 		} else {
-			Tools.sendHandler(loadingDialog, searchHandler, 102,
+			Tools.sendHandler(loadingDialog, searchHandler, Constants.ERROR,
 					null);
 		}
 	}
@@ -113,10 +114,10 @@ public class BookSearchActivity extends BaseActivity implements View.OnClickList
 			if (loadingDialog != null) {
 				loadingDialog.cancel();
 			}
-			if (msg.what == 102) {
+			if (msg.what == Constants.ERROR) {
 				Toast.makeText(BookSearchActivity.this, R.string.error_title,
 						Toast.LENGTH_SHORT).show();
-			} else if (msg.what == 101) {
+			} else if (msg.what == Constants.SUCCESS) {
 				ArrayList<BaseBook> baseBooks = msg.getData()
 						.getParcelableArrayList("baseBooks");
 				if(baseBooks.size() == 0){

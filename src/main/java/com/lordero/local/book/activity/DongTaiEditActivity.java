@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lordero.local.book.thread.LocalBookThread;
+import com.lordero.local.book.utils.Constants;
 import com.lordero.local.book.utils.Tools;
 import com.lordero.local.book.view.LoadingDialog;
 import com.lordero.readbook.service.BaseService;
@@ -37,9 +38,9 @@ public class DongTaiEditActivity extends BaseActivity implements View.OnClickLis
 			if (loadingDialog != null) {
 				loadingDialog.cancel();
 			}
-			if (msg.what == 102) {
+			if (msg.what == Constants.ERROR) {
 				Toast.makeText(getApplicationContext(), R.string.error_title, Toast.LENGTH_SHORT).show();
-			} else if (msg.what == 101) {
+			} else if (msg.what == Constants.SUCCESS) {
 				Toast.makeText(getApplicationContext(), "发布成功", Toast.LENGTH_SHORT).show();
 				DongTaiEditActivity.this.setResult(RESULT_OK);
 				DongTaiEditActivity.this.finish();
@@ -104,9 +105,9 @@ public class DongTaiEditActivity extends BaseActivity implements View.OnClickLis
 		BaseService baseService = new BaseService();
 		com.lordero.readbook.vo.Result result = baseService.postResult(params);
 		if (result.getCode() == 200) {
-			Tools.sendHandler(loadingDialog, handler,101, null);
+			Tools.sendHandler(loadingDialog, handler,Constants.SUCCESS, null);
 		} else {
-			Tools.sendHandler(loadingDialog, handler,102, null);
+			Tools.sendHandler(loadingDialog, handler,Constants.ERROR, null);
 		}
 	}
 	

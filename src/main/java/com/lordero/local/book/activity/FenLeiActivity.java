@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lordero.local.book.thread.LocalBookThread;
+import com.lordero.local.book.utils.Constants;
 import com.lordero.local.book.utils.Tools;
 import com.lordero.local.book.view.LoadingDialog;
 import com.lordero.local.book.vo.ChannelArray;
@@ -41,9 +42,9 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
 				loadingDialog.cancel();
 			}
 			
-			if(msg.what==102){
+			if(msg.what==Constants.ERROR){
 				Toast.makeText(getApplicationContext(), R.string.error_title, Toast.LENGTH_SHORT).show();
-			}else if(msg.what==101){
+			}else if(msg.what==Constants.SUCCESS){
 				ChannelArray channelArray = msg.getData().getParcelable("channelArray");
 				setData(channelArray.getBoy(), boyLayout);		//设置男性
 				setData(channelArray.getGirl(), girlLayout);		//设置女性
@@ -143,9 +144,9 @@ public class FenLeiActivity extends BaseActivity implements View.OnClickListener
 			Bundle bundle=new Bundle();
 			bundle.putParcelable("channelArray", channelArray);
 			
-			Tools.sendHandler(loadingDialog, handler, 101, bundle);
+			Tools.sendHandler(loadingDialog, handler, Constants.SUCCESS, bundle);
 		}else{
-			Tools.sendHandler(loadingDialog, handler, 102, null);
+			Tools.sendHandler(loadingDialog, handler, Constants.ERROR, null);
 		}
 	}
 

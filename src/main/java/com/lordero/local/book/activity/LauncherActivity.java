@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.lordero.local.book.thread.LocalBookThread;
+import com.lordero.local.book.utils.Constants;
 import com.lordero.local.book.utils.Tools;
 import com.lordero.local.book.view.LoadingDialog;
 import com.lordero.local.book.vo.UserPointsJson;
@@ -31,7 +32,7 @@ public class LauncherActivity extends BaseActivity implements LocalBookThread.Lo
 				loadingDialog.cancel();
 			}
 			
-			if(msg.what==101){
+			if(msg.what==Constants.SUCCESS){
 				UserPointsJson userPointsJson=(UserPointsJson) msg.getData().getSerializable("userPointsJson");
 				LoginResponse loginResponse = Tools.getLoginResponse(LauncherActivity.this);
 				loginResponse.setLevel(userPointsJson.getLevel());
@@ -41,7 +42,7 @@ public class LauncherActivity extends BaseActivity implements LocalBookThread.Lo
 				Intent intent=new Intent(LauncherActivity.this,MainActivity.class);
 				startActivity(intent);
 				finish();
-			}else if(msg.what==102){
+			}else if(msg.what==Constants.ERROR){
 				Intent intent=new Intent(LauncherActivity.this,MainActivity.class);
 				startActivity(intent);
 				finish();
@@ -88,9 +89,9 @@ public class LauncherActivity extends BaseActivity implements LocalBookThread.Lo
 			UserPointsJson userPointsJson=new Gson().fromJson(result.getResult(), UserPointsJson.class);
 			bundle.putSerializable("userPointsJson", userPointsJson);
 			
-			Tools.sendHandler(loadingDialog, handler, 101, bundle);
+			Tools.sendHandler(loadingDialog, handler, Constants.SUCCESS, bundle);
 		}else{
-			Tools.sendHandler(loadingDialog, handler, 102, bundle);
+			Tools.sendHandler(loadingDialog, handler, Constants.ERROR, bundle);
 		}
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.lordero.local.book.adapter.BookSearchAdapter;
 import com.lordero.local.book.thread.LocalBookThread;
+import com.lordero.local.book.utils.Constants;
 import com.lordero.local.book.utils.Tools;
 import com.lordero.local.book.view.LoadingDialog;
 import com.lordero.local.book.vo.BaseBook;
@@ -109,9 +110,9 @@ public class MainBookSearchActivity extends BaseActivity implements
 			}.getType());
 			Bundle data = new Bundle();
 			data.putParcelableArrayList("baseBooks", baseBooks);
-			Tools.sendHandler(loadingDialog, searchHandler, 101, data);
+			Tools.sendHandler(loadingDialog, searchHandler, Constants.SUCCESS, data);
 		} else {
-			Tools.sendHandler(loadingDialog, searchHandler, 102, null);
+			Tools.sendHandler(loadingDialog, searchHandler, Constants.ERROR, null);
 		}
 	}
 
@@ -122,9 +123,9 @@ public class MainBookSearchActivity extends BaseActivity implements
 			if (loadingDialog != null) {
 				loadingDialog.cancel();
 			}
-			if (msg.what == 102) {
+			if (msg.what == Constants.ERROR) {
 				Toast.makeText(MainBookSearchActivity.this, R.string.error_title, Toast.LENGTH_SHORT).show();
-			} else if (msg.what == 101) {
+			} else if (msg.what == Constants.SUCCESS) {
 				ArrayList<BaseBook> baseBooks = msg.getData().getParcelableArrayList("baseBooks");
 				if(baseBooks.size()==0){
 					showNoSearchResultImage();

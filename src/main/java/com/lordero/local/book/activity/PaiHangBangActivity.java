@@ -208,17 +208,17 @@ public class PaiHangBangActivity extends BaseActivity implements View.OnClickLis
 				loadingDialog.cancel();
 			}
 
-			// 102 means the local service or the second source failed; OTHER_SOURCE_RANK means the
-			// second-source lists are filled; 101 carries the ranking types in the message bundle.
-			if (msg.what == 102) {
+			// ERROR means the local service or the second source failed; OTHER_SOURCE_RANK means the
+			// second-source lists are filled; SUCCESS carries the ranking types in the message bundle.
+			if (msg.what == Constants.ERROR) {
 				Toast.makeText(getApplicationContext(), R.string.error_title, Toast.LENGTH_SHORT).show();
 			} else if (msg.what == Constants.OTHER_SOURCE_RANK) {
 				setupRankFromOtherSources(males, females);
-			} else if (msg.what == 101) {
+			} else if (msg.what == Constants.SUCCESS) {
 				@SuppressWarnings("unchecked")
 				ArrayList<RankingType> rankingTypes = msg.getData().getParcelableArrayList("rankingTypes");
 
-				// A null list here would throw, so message 101 must always carry "rankingTypes".
+				// A null list here would throw, so message SUCCESS must always carry "rankingTypes".
 				for (int i = 0; i < rankingTypes.size(); i++) {
 					final RankingType rankingType = rankingTypes.get(i);
 
@@ -300,7 +300,7 @@ public class PaiHangBangActivity extends BaseActivity implements View.OnClickLis
 
 	/**
 	 * Runs on the background thread. It keeps only entries whose "collapse" is true. If the status
-	 * is not 200, or if parsing fails, 102 is sent: the expandable list is not built and the error
+	 * is not 200, or if parsing fails, ERROR is sent: the expandable list is not built and the error
 	 * is shown.
 	 */
 	public void getRankFromOtherSource(LoadingDialog loadingDialog) {
@@ -366,7 +366,7 @@ public class PaiHangBangActivity extends BaseActivity implements View.OnClickLis
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Tools.sendHandler(loadingDialog, handler, 102, null);
+		Tools.sendHandler(loadingDialog, handler, Constants.ERROR, null);
 	}
 	
 	
@@ -384,9 +384,9 @@ public class PaiHangBangActivity extends BaseActivity implements View.OnClickLis
 	
 					Bundle bundle = new Bundle();
 					bundle.putParcelableArrayList("rankingTypes", rankingTypes);
-					Tools.sendHandler(loadingDialog, handler, 101, bundle);
+					Tools.sendHandler(loadingDialog, handler, Constants.SUCCESS, bundle);
 				} else {
-					Tools.sendHandler(loadingDialog, handler, 102, null);
+					Tools.sendHandler(loadingDialog, handler, Constants.ERROR, null);
 				}
 		}
 		else

@@ -16,6 +16,7 @@ import android.widget.Toast;
 import com.lordero.local.book.holder.BookHolder;
 import com.lordero.local.book.thread.LocalBookThread;
 import com.lordero.local.book.utils.BitmapCache;
+import com.lordero.local.book.utils.Constants;
 import com.lordero.local.book.utils.Tools;
 import com.lordero.local.book.view.LoadingDialog;
 
@@ -78,9 +79,9 @@ public class PaiHangBangOtherListActivity extends BaseActivity implements
 		public void handleMessage(Message msg) {
 			LoadingDialog loadingDialog = (LoadingDialog) msg.obj;
 
-			// rankingType is set only by a background fetch that succeeded, and message 101 is
+			// rankingType is set only by a background fetch that succeeded, and message SUCCESS is
 			// sent only after it is set.
-			if (msg.what == 101 && rankingType.ok) {				
+			if (msg.what == Constants.SUCCESS && rankingType.ok) {				
 				for (Book book : rankingType.ranking.books) {
 
 					final String title = book.title;
@@ -130,7 +131,7 @@ public class PaiHangBangOtherListActivity extends BaseActivity implements
 
 					contentLayout.addView(view);
 				}
-			} else if (msg.what == 102) {
+			} else if (msg.what == Constants.ERROR) {
 				Toast.makeText(getApplicationContext(), R.string.error_title, Toast.LENGTH_SHORT).show();
 			}
 
@@ -245,7 +246,7 @@ public class PaiHangBangOtherListActivity extends BaseActivity implements
 				String result = convertStreamToString(instream);
 
 				// A new object is built on each fetch. The handler reads it only after message
-				// 101.
+				// SUCCESS.
 				rankingType = new RankingTypeFromOtherSource();
 				JSONObject jobj = new JSONObject(result);
 
@@ -262,7 +263,7 @@ public class PaiHangBangOtherListActivity extends BaseActivity implements
 					JSONObject jsonObject = books.getJSONObject(i);
 
 					// title, author, latelyFollower and retentionRatio are required. If one is
-					// missing, the whole parse is aborted and 102 is sent.
+					// missing, the whole parse is aborted and ERROR is sent.
 					String title = jsonObject.getString("title");
 					String author = jsonObject.getString("author");
 					String shortIntro = "";
@@ -289,7 +290,7 @@ public class PaiHangBangOtherListActivity extends BaseActivity implements
 
 					rankingType.ranking.books.add(item);
 				}
-				Tools.sendHandler(loadingDialog, handler, 101, null);
+				Tools.sendHandler(loadingDialog, handler, Constants.SUCCESS, null);
 				return;
 			}
 			// 释放连接，下一个榜单才能请求
@@ -297,7 +298,7 @@ public class PaiHangBangOtherListActivity extends BaseActivity implements
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		Tools.sendHandler(loadingDialog, handler, 102, null);
+		Tools.sendHandler(loadingDialog, handler, Constants.ERROR, null);
 	}
 
 	@Override

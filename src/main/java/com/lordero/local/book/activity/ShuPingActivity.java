@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.lordero.local.book.adapter.ShuPingAdapter;
 import com.lordero.local.book.refresh.view.PullToRefreshBookListView;
 import com.lordero.local.book.thread.LocalBookThread;
+import com.lordero.local.book.utils.Constants;
 import com.lordero.local.book.utils.Tools;
 import com.lordero.local.book.view.LoadingDialog;
 import com.lordero.local.book.view.SelectDialog;
@@ -72,11 +73,11 @@ public class ShuPingActivity extends BaseActivity implements View.OnClickListene
             if (loadingDialog != null) {
                 loadingDialog.cancel();
             }
-            if (msg.what == 102) {
+            if (msg.what == Constants.ERROR) {
                 ShuPingActivity.this.setEmpty();
                 Toast.makeText(ShuPingActivity.this, R.string.error_title,
                         Toast.LENGTH_SHORT).show();
-            } else if (msg.what == 101) {
+            } else if (msg.what == Constants.SUCCESS) {
                 ArrayList<BookReviewJson> bookReviewJsons = bundle.getParcelableArrayList("bookReviewJsons");
                 if (bookReviewJsons.size() < pageSize) {
                     refreshListView.setCanLoadMore(false);
@@ -233,9 +234,9 @@ public class ShuPingActivity extends BaseActivity implements View.OnClickListene
                     new TypeToken<ArrayList<BookReviewJson>>() {
             }.getType());
             bundle.putParcelableArrayList("bookReviewJsons", bookReviewJsons);
-            Tools.sendHandler(loadingDialog, handler, 101, bundle);
+            Tools.sendHandler(loadingDialog, handler, Constants.SUCCESS, bundle);
         } else {
-            Tools.sendHandler(loadingDialog, handler, 102, bundle);
+            Tools.sendHandler(loadingDialog, handler, Constants.ERROR, bundle);
         }
     }
 

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lordero.local.book.thread.LocalBookThread;
+import com.lordero.local.book.utils.Constants;
 import com.lordero.local.book.utils.Tools;
 import com.lordero.local.book.view.LoadingDialog;
 import com.lordero.local.book.vo.CreateBookReviewJson;
@@ -47,10 +48,10 @@ public class ShupingEditTwoActivity extends BaseActivity implements
             LoadingDialog loadingDialog = (LoadingDialog) msg.obj;
             if (loadingDialog != null)
                 loadingDialog.cancel();
-            if (msg.what == 102) {
+            if (msg.what == Constants.ERROR) {
                 Toast.makeText(getApplicationContext(), R.string.error_title,
                         Toast.LENGTH_SHORT).show();
-            } else if (msg.what == 101) {
+            } else if (msg.what == Constants.SUCCESS) {
                 Toast.makeText(getApplicationContext(), "发布成功",
                         Toast.LENGTH_SHORT).show();
                 Intent intent = new Intent(ShupingEditTwoActivity.this, ShupingEditOneActivity.class);
@@ -148,9 +149,9 @@ public class ShupingEditTwoActivity extends BaseActivity implements
         // 请求网络
         com.lordero.readbook.vo.Result result = new BaseService().postResult(params);
         if (result.getCode() == 200) {
-            Tools.sendHandler(loadingDialog, handler, 101, null);
+            Tools.sendHandler(loadingDialog, handler, Constants.SUCCESS, null);
         } else {
-            Tools.sendHandler(loadingDialog, handler, 102, null);
+            Tools.sendHandler(loadingDialog, handler, Constants.ERROR, null);
         }
     }
 }

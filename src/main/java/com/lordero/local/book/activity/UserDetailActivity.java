@@ -22,6 +22,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import com.lordero.local.book.rounded.RoundedImageView;
 import com.lordero.local.book.thread.LocalBookThread;
 import com.lordero.local.book.utils.BitmapCache;
+import com.lordero.local.book.utils.Constants;
 import com.lordero.local.book.utils.Tools;
 import com.lordero.local.book.view.LoadingDialog;
 import com.lordero.local.book.view.MessageDialog;
@@ -61,10 +62,10 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 			if (loadingDialog != null) {
 				loadingDialog.cancel();// 取消等待窗
 			}
-			if (msg.what == 102) {
+			if (msg.what == Constants.ERROR) {
 				Toast.makeText(UserDetailActivity.this, R.string.error_title,
 						Toast.LENGTH_SHORT).show();
-			} else if (msg.what == 101) {
+			} else if (msg.what == Constants.SUCCESS) {
 				String operate = msg.getData().getString("operate");
 				if ("userDetail".equals(operate)) {// 获取用户详细信息
 					LoginResponse loginResponse = msg.getData().getParcelable("loginResponse");					
@@ -275,10 +276,10 @@ public class UserDetailActivity extends BaseActivity implements View.OnClickList
 				Tools.saveUserConfig(this, new Gson().toJson(loginResponse));
 				data.putParcelable("loginResponse", loginResponse);
 			}
-			Tools.sendHandler(loadingDialog, handler, 101,
+			Tools.sendHandler(loadingDialog, handler, Constants.SUCCESS,
 					data);
 		} else {
-			Tools.sendHandler(loadingDialog, handler, 102,
+			Tools.sendHandler(loadingDialog, handler, Constants.ERROR,
 					data);
 		}
 

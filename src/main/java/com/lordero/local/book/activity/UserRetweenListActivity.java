@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.lordero.local.book.adapter.UserRetweenAdapter;
 import com.lordero.local.book.refresh.view.PullToRefreshBookListView;
 import com.lordero.local.book.thread.LocalBookThread;
+import com.lordero.local.book.utils.Constants;
 import com.lordero.local.book.utils.Tools;
 import com.lordero.local.book.view.LoadingDialog;
 import com.lordero.local.book.vo.DynamicJson;
@@ -106,10 +107,10 @@ public class UserRetweenListActivity extends BaseActivity implements View.OnClic
 							new TypeToken<ArrayList<DynamicJson>>() {
 							}.getType());
 					data.putParcelableArrayList("dynamicJsons", dynamicJsons);
-					Tools.sendHandler(d, handler, 101, data);
+					Tools.sendHandler(d, handler, Constants.SUCCESS, data);
 				} 
 			} else {
-				Tools.sendHandler(d, handler, 102, data);
+				Tools.sendHandler(d, handler, Constants.ERROR, data);
 			}
 		}
 	
@@ -139,7 +140,7 @@ public class UserRetweenListActivity extends BaseActivity implements View.OnClic
 			if (d != null) {
 				d.cancel();
 			}
-			if (msg.what == 102) {
+			if (msg.what == Constants.ERROR) {
 				Toast.makeText(UserRetweenListActivity.this, R.string.error_title, Toast.LENGTH_SHORT).show();
 			}else if(msg.what== USER_SIMPLE_SEARCH_FINISH){
 				uj = (SimpleUserJson) msg.getData().getSerializable("simpleUserJson");
@@ -149,7 +150,7 @@ public class UserRetweenListActivity extends BaseActivity implements View.OnClic
 					refreshListView.setCanLoadMore(array.size() < pageSize ? false : true);
 				}
 				page++;
-			}else if (msg.what == 101) {
+			}else if (msg.what == Constants.SUCCESS) {
 				array = msg.getData().getParcelableArrayList("dynamicJsons");
 				adapter.refresh(array,Boolean.parseBoolean(isRefresh));
 				if (array != null) {
@@ -219,7 +220,7 @@ public class UserRetweenListActivity extends BaseActivity implements View.OnClic
 							if (d != null) {
 								d.cancel();
 							}
-							if (msg.what == 102) {
+							if (msg.what == Constants.ERROR) {
 								Toast.makeText(UserRetweenListActivity.this, R.string.error_title, Toast.LENGTH_SHORT).show();
 							}else{
 								userJson.setFollow(userJson.isFollow() ? false :true );
@@ -241,9 +242,9 @@ public class UserRetweenListActivity extends BaseActivity implements View.OnClic
 						Bundle data = new Bundle();
 						data.putString("operate", operate);
 						if (result.getCode() == 200) {
-							Tools.sendHandler(d, handler, 101, data);
+							Tools.sendHandler(d, handler, Constants.SUCCESS, data);
 						}else{
-							Tools.sendHandler(d, handler, 102, data);
+							Tools.sendHandler(d, handler, Constants.ERROR, data);
 						}
 					}
 				} , true , params);

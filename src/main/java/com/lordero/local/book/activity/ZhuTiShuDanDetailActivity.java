@@ -19,6 +19,7 @@ import android.widget.Toast;
 import com.lordero.local.book.rounded.RoundedImageView;
 import com.lordero.local.book.thread.LocalBookThread;
 import com.lordero.local.book.utils.BitmapCache;
+import com.lordero.local.book.utils.Constants;
 import com.lordero.local.book.utils.Tools;
 import com.lordero.local.book.view.LoadingDialog;
 import com.lordero.local.book.view.ShareWindow;
@@ -51,11 +52,11 @@ public class ZhuTiShuDanDetailActivity extends BaseActivity implements View.OnCl
 			// neither the success path nor the error path leaves it on screen.
 			LoadingDialog loadingDialog = (LoadingDialog) msg.obj;
 			if (loadingDialog != null) loadingDialog.cancel();
-			// 102 is what doInBackground sends when the server code is not 200; 101 is sent on
+			// ERROR is what doInBackground sends when the server code is not 200; SUCCESS is sent on
 			// success, and the "operate" value then tells a favourite apart from a list load.
-			if(msg.what == 102){
+			if(msg.what == Constants.ERROR){
 				Toast.makeText(getApplicationContext(), R.string.error_title, Toast.LENGTH_SHORT).show();
-			}else if(msg.what == 101){
+			}else if(msg.what == Constants.SUCCESS){
 				String operate = msg.getData().getString("operate");
 				if("bookFav".equals(operate)){
 					Toast.makeText(ZhuTiShuDanDetailActivity.this, "收藏成功", Toast.LENGTH_SHORT).show();  
@@ -200,7 +201,7 @@ public class ZhuTiShuDanDetailActivity extends BaseActivity implements View.OnCl
 		}else{
 			result = new BaseService().getResult(params);
 		}
-		// Any code other than 200 becomes message 102, which only shows a generic error toast.
+		// Any code other than 200 becomes message ERROR, which only shows a generic error toast.
 		if (result.getCode() == 200) {
 			Bundle data = new Bundle();
 			data.putString("operate", operate);
@@ -209,9 +210,9 @@ public class ZhuTiShuDanDetailActivity extends BaseActivity implements View.OnCl
 				BookListBookWrapper bookListBookWrapper = gson.fromJson(result.getResult(), BookListBookWrapper.class);
 				data.putParcelable("bookListBookWrapper", bookListBookWrapper);
 			}
-			Tools.sendHandler(loadingDialog, handler, 101, data);
+			Tools.sendHandler(loadingDialog, handler, Constants.SUCCESS, data);
 		}else{
-			Tools.sendHandler(loadingDialog, handler, 102, null);
+			Tools.sendHandler(loadingDialog, handler, Constants.ERROR, null);
 		}
 	}
 	

@@ -20,6 +20,7 @@ import android.widget.Toast;
 import com.lordero.local.book.rounded.RoundedImageView;
 import com.lordero.local.book.thread.LocalBookThread;
 import com.lordero.local.book.utils.BitmapCache;
+import com.lordero.local.book.utils.Constants;
 import com.lordero.local.book.utils.Tools;
 import com.lordero.local.book.view.LoadingDialog;
 import com.lordero.local.book.vo.BaseBook;
@@ -55,9 +56,9 @@ public class ZhuTiShuDanEditReleaseActivity extends BaseActivity implements View
 			if(dialog != null){
 				dialog.cancel();
 			}
-			if(msg.what == 102){
+			if(msg.what == Constants.ERROR){
 				Toast.makeText(getApplicationContext(), R.string.error_title, Toast.LENGTH_SHORT).show();
-			}else if(msg.what == 101){
+			}else if(msg.what == Constants.SUCCESS){
 				Toast.makeText(getApplicationContext(), "发布成功", Toast.LENGTH_SHORT).show();
 				Intent data = new Intent(ZhuTiShuDanEditReleaseActivity.this,ZhuTiShuDanEditActivity.class);
 				setResult(RESULT_OK, data);
@@ -153,9 +154,9 @@ public class ZhuTiShuDanEditReleaseActivity extends BaseActivity implements View
 		BaseService baseService = new BaseService();
 		com.lordero.readbook.vo.Result result = baseService.postResult(params);
 		if(result.getCode() == 200){
-			Tools.sendHandler(dialog, handler, 101, null);
+			Tools.sendHandler(dialog, handler, Constants.SUCCESS, null);
 		}else{
-			Tools.sendHandler(dialog, handler, 102, null);
+			Tools.sendHandler(dialog, handler, Constants.ERROR, null);
 		}
 	}
 	

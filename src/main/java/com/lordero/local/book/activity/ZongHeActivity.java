@@ -16,6 +16,7 @@ import com.afollestad.materialdialogs.MaterialDialog;
 import com.lordero.local.book.adapter.ZongHeAdapter;
 import com.lordero.local.book.refresh.view.PullToRefreshBookListView;
 import com.lordero.local.book.thread.LocalBookThread;
+import com.lordero.local.book.utils.Constants;
 import com.lordero.local.book.utils.Tools;
 import com.lordero.local.book.view.LoadingDialog;
 import com.lordero.local.book.view.SelectDialog;
@@ -70,10 +71,10 @@ public class ZongHeActivity extends BaseActivity implements View.OnClickListener
 			if (dialog != null) {
 				dialog.cancel();
 			}
-			if (msg.what == 102) {
+			if (msg.what == Constants.ERROR) {
 				setEmpty();
 				Toast.makeText(ZongHeActivity.this, R.string.error_title, Toast.LENGTH_SHORT).show();
-			} else if (msg.what == 101) {
+			} else if (msg.what == Constants.SUCCESS) {
 				ArrayList<DiscussJson> discussJsons = data.getParcelableArrayList("discussJsons");
 				refreshListView.setCanLoadMore(discussJsons.size() < pageSize ? false : true);
 				adapter.refresh(discussJsons,isRefresh);
@@ -217,9 +218,9 @@ public class ZongHeActivity extends BaseActivity implements View.OnClickListener
 					new TypeToken<ArrayList<DiscussJson>>() {
 					}.getType());
 			data.putParcelableArrayList("discussJsons", discussJsons);
-			Tools.sendHandler(dialog, handler, 101, data);
+			Tools.sendHandler(dialog, handler, Constants.SUCCESS, data);
 		} else {
-			Tools.sendHandler(dialog, handler, 102, data);
+			Tools.sendHandler(dialog, handler, Constants.ERROR, data);
 		}
 	}
 	

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.lordero.local.book.thread.LocalBookThread;
+import com.lordero.local.book.utils.Constants;
 import com.lordero.local.book.utils.Tools;
 import com.lordero.local.book.view.LoadingDialog;
 import com.lordero.local.book.vo.CreateDiscussJson;
@@ -133,10 +134,10 @@ public class ZongHeEditActivity extends BaseActivity implements
 			if (loadingDialog != null) {
 				loadingDialog.cancel();
 			}
-			if (msg.what == 102) {
+			if (msg.what == Constants.ERROR) {
 				Toast.makeText(getApplicationContext(), R.string.error_title,
 						Toast.LENGTH_SHORT).show();
-			} else if (msg.what == 101) {
+			} else if (msg.what == Constants.SUCCESS) {
 				Toast.makeText(getApplicationContext(), "发布成功",
 						Toast.LENGTH_SHORT).show();
 				setResult(RESULT_OK);
@@ -151,9 +152,9 @@ public class ZongHeEditActivity extends BaseActivity implements
 		BaseService service = new BaseService();
 		com.lordero.readbook.vo.Result result = service.postResult(requestMaps);
 		if (result.getCode() == 200) {
-			Tools.sendHandler(loadingDialog, handler, 101, null);
+			Tools.sendHandler(loadingDialog, handler, Constants.SUCCESS, null);
 		} else {
-			Tools.sendHandler(loadingDialog, handler, 102, null);
+			Tools.sendHandler(loadingDialog, handler, Constants.ERROR, null);
 		}
 	}
 

@@ -17,6 +17,7 @@ import com.lordero.local.book.holder.DongTaiHolder;
 import com.lordero.local.book.refresh.view.PullToRefreshBookListView;
 import com.lordero.local.book.thread.LocalBookThread;
 import com.lordero.local.book.utils.BitmapCache;
+import com.lordero.local.book.utils.Constants;
 import com.lordero.local.book.utils.Tools;
 import com.lordero.local.book.view.LoadingDialog;
 import com.lordero.local.book.view.MessageDialog;
@@ -43,9 +44,9 @@ public class DongTaiAdapter extends GeneralAdapter<DynamicJson> implements Bitma
 			if (null != loadingDialog) {
 				loadingDialog.cancel();
 			}
-			if (msg.what == 102) {
+			if (msg.what == Constants.ERROR) {
 				Toast.makeText(context, R.string.error_title, Toast.LENGTH_SHORT).show();
-			} else if (msg.what == 101) {
+			} else if (msg.what == Constants.SUCCESS) {
 				int position = Integer.parseInt(msg.getData().getString("position"));
 				dynamicJsons.remove(position);
 				notifyDataSetChanged();
@@ -227,9 +228,9 @@ public class DongTaiAdapter extends GeneralAdapter<DynamicJson> implements Bitma
 		Bundle bundle = new Bundle();
 		if (result.getCode() == 200) {
 			bundle.putString("position", params.get("position"));
-			Tools.sendHandler(loadingDialog, handler, 101, bundle);
+			Tools.sendHandler(loadingDialog, handler, Constants.SUCCESS, bundle);
 		} else {
-			Tools.sendHandler(loadingDialog, handler, 102, bundle);
+			Tools.sendHandler(loadingDialog, handler, Constants.ERROR, bundle);
 		}
 	}
 }

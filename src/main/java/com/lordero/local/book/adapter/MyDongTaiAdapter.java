@@ -23,6 +23,7 @@ import com.lordero.local.book.thread.LocalBookThread;
 import com.lordero.local.book.thread.LocalBookThread.LocalBookListener;
 import com.lordero.local.book.utils.BitmapCache;
 import com.lordero.local.book.utils.BitmapCache.BitmapCacheResultListener;
+import com.lordero.local.book.utils.Constants;
 import com.lordero.local.book.utils.Tools;
 import com.lordero.local.book.view.LoadingDialog;
 import com.lordero.local.book.view.MessageDialog;
@@ -56,10 +57,10 @@ public class MyDongTaiAdapter extends GeneralAdapter<DynamicJson> implements
 			if (dialog != null) {
 				dialog.cancel();
 			}
-			if (msg.what == 102) {
+			if (msg.what == Constants.ERROR) {
 				Toast.makeText(context, R.string.error_title,
 						Toast.LENGTH_SHORT).show();
-			} else if (msg.what == 101) {
+			} else if (msg.what == Constants.SUCCESS) {
 				// 删除成功, 移除对应的动态 (列表第一行是用户信息)
 				int position = Integer.parseInt(msg.getData().getString(
 						"position"));
@@ -339,10 +340,10 @@ public class MyDongTaiAdapter extends GeneralAdapter<DynamicJson> implements
 		Bundle bundle = new Bundle();
 		if (result.getCode() == 200) {
 			bundle.putString("position", params.get("position"));
-			Tools.sendHandler(loadingDialog, handler, 101,
+			Tools.sendHandler(loadingDialog, handler, Constants.SUCCESS,
 					bundle);
 		} else {
-			Tools.sendHandler(loadingDialog, handler, 102,
+			Tools.sendHandler(loadingDialog, handler, Constants.ERROR,
 					bundle);
 		}
 	}

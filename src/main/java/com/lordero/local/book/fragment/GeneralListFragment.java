@@ -35,6 +35,7 @@ import com.lordero.local.book.adapter.MyTopicAdapter;
 import com.lordero.local.book.adapter.ZhuTiAdapter;
 import com.lordero.local.book.refresh.view.PullToRefreshBookListView;
 import com.lordero.local.book.thread.LocalBookThread;
+import com.lordero.local.book.utils.Constants;
 import com.lordero.local.book.utils.Tools;
 import com.lordero.local.book.view.LoadingDialog;
 import com.lordero.local.book.vo.Book;
@@ -192,7 +193,7 @@ public class GeneralListFragment extends GeneralBaseFragment implements LocalBoo
 						if (getContext() == null) {
 							return;
 						}
-						if (msg.what == 102) {
+						if (msg.what == Constants.ERROR) {
 							Toast.makeText(getContext(), R.string.error_title, Toast.LENGTH_SHORT).show();
 						} else {
 							ArrayList<BookCollect> data = msg.getData().getParcelableArrayList("bookCollects");
@@ -212,9 +213,9 @@ public class GeneralListFragment extends GeneralBaseFragment implements LocalBoo
 								new TypeToken<ArrayList<BookCollect>>() {
 								}.getType());
 						data.putParcelableArrayList("bookCollects", bookCollects);
-						Tools.sendHandler(loadingDialog, handler, 101, data);
+						Tools.sendHandler(loadingDialog, handler, Constants.SUCCESS, data);
 					} else {
-						Tools.sendHandler(loadingDialog, handler, 102, data);
+						Tools.sendHandler(loadingDialog, handler, Constants.ERROR, data);
 					}
 				}
 			}, hashMap);
@@ -334,40 +335,40 @@ public class GeneralListFragment extends GeneralBaseFragment implements LocalBoo
 						new TypeToken<ArrayList<BookForChannel>>() {
 						}.getType());
 				data.putParcelableArrayList("bookForChannels", bookForChannels);
-				Tools.sendHandler(loadingDialog, handler, 101, data);
+				Tools.sendHandler(loadingDialog, handler, Constants.SUCCESS, data);
 			} else if (tag.contains("zhuti")) {
 				ArrayList<BookListJson> bookListJsons = new Gson().fromJson(result.getResult(),
 						new TypeToken<ArrayList<BookListJson>>() {
 						}.getType());
 				data.putParcelableArrayList("bookListJsons", bookListJsons);
-				Tools.sendHandler(loadingDialog, handler, 101, data);
+				Tools.sendHandler(loadingDialog, handler, Constants.SUCCESS, data);
 			} else if (tag.contains("shudan")) {
 				JsonWrapper jsonWrapper = new Gson().fromJson(result.getResult(), JsonWrapper.class);
 				data.putParcelableArrayList("bookListJsons", jsonWrapper.getResults());
-				Tools.sendHandler(loadingDialog, handler, 101, data);
+				Tools.sendHandler(loadingDialog, handler, Constants.SUCCESS, data);
 			} else if (tag.contains("msg")) {
 				ArrayList<MessageJson> messageJsons = new Gson().fromJson(result.getResult(),
 						new TypeToken<ArrayList<MessageJson>>() {
 						}.getType());
 				data.putParcelableArrayList("messageJsons", messageJsons);
-				Tools.sendHandler(loadingDialog, handler, 101, data);
+				Tools.sendHandler(loadingDialog, handler, Constants.SUCCESS, data);
 			} else if (tag.contains("Topic")) {
 				ArrayList<UserDiscussJson> userDiscussJsons = new Gson().fromJson(result.getResult(),
 						new TypeToken<ArrayList<UserDiscussJson>>() {
 						}.getType());
 				data.putParcelableArrayList("userDiscussJsons", userDiscussJsons);
-				Tools.sendHandler(loadingDialog, handler, 101, data);
+				Tools.sendHandler(loadingDialog, handler, Constants.SUCCESS, data);
 			} else if (tag.contains("bookLists")) {
 				ArrayList<Book> books = new Gson().fromJson(result.getResult(), new TypeToken<ArrayList<Book>>() {
 				}.getType());
 				data.putParcelableArrayList("books", books);
-				Tools.sendHandler(loadingDialog, handler, 101, data);
+				Tools.sendHandler(loadingDialog, handler, Constants.SUCCESS, data);
 			} else if ("dynamics".equals(tag)) {
 				ArrayList<DynamicJson> dynamicJsons = new Gson().fromJson(result.getResult(),
 						new TypeToken<ArrayList<DynamicJson>>() {
 						}.getType());
 				data.putParcelableArrayList("dynamicJsons", dynamicJsons);
-				Tools.sendHandler(loadingDialog, handler, 101, data);
+				Tools.sendHandler(loadingDialog, handler, Constants.SUCCESS, data);
 			} else if ("mydynamics".equals(tag)) {
 				boolean isRefresh = Boolean.parseBoolean(params.get("isRefresh"));
 
@@ -383,7 +384,7 @@ public class GeneralListFragment extends GeneralBaseFragment implements LocalBoo
 					SimpleUserJson simpleUserJson = new Gson().fromJson(result.getResult(), SimpleUserJson.class);
 					data.putSerializable("simpleUserJson", simpleUserJson);
 				}
-				Tools.sendHandler(loadingDialog, handler, 101, data);
+				Tools.sendHandler(loadingDialog, handler, Constants.SUCCESS, data);
 			} else if (tag.contains("tagJson")) {
 				ArrayList<BookForTagJson> bookForTagJsons = new Gson().fromJson(result.getResult(),
 						new TypeToken<ArrayList<BookForTagJson>>() {
@@ -400,14 +401,14 @@ public class GeneralListFragment extends GeneralBaseFragment implements LocalBoo
 					bookForTagJson.setTag(tag.toString());
 				}
 				data.putParcelableArrayList("bookForTagJsons", bookForTagJsons);
-				Tools.sendHandler(loadingDialog, handler, 101, data);
+				Tools.sendHandler(loadingDialog, handler, Constants.SUCCESS, data);
 			} else if (tag.contains("fanOrfollows")) {
 				UserFansOrFollows fansOrfollows = new Gson().fromJson(result.getResult(), UserFansOrFollows.class);
 				data.putParcelableArrayList("fanFollowsUsers", fansOrfollows.getResults());
-				Tools.sendHandler(loadingDialog, handler, 101, data);
+				Tools.sendHandler(loadingDialog, handler, Constants.SUCCESS, data);
 			}
 		} else {
-			Tools.sendHandler(loadingDialog, handler, 102, data);
+			Tools.sendHandler(loadingDialog, handler, Constants.ERROR, data);
 		}
 
 	}
@@ -431,12 +432,12 @@ public class GeneralListFragment extends GeneralBaseFragment implements LocalBoo
 				return;
 			}
 
-			if (msg.what == 102) {
+			if (msg.what == Constants.ERROR) {
 				if (tag.contains("dynamics")) {
 					setDynamicsEmpty();
 				}
 				Toast.makeText(getContext(), R.string.error_title, Toast.LENGTH_SHORT).show();
-			} else if (msg.what == 101) {
+			} else if (msg.what == Constants.SUCCESS) {
 				if (tag.contains("fenlei") || tag.contains("paihangbang")) {
 					ArrayList<BookForChannel> bookForChannels = msg.getData().getParcelableArrayList("bookForChannels");
 					refreshListView.setCanLoadMore(bookForChannels.size() >= pageSize);

@@ -18,6 +18,7 @@ import com.lordero.local.book.activity.R;
 import com.lordero.local.book.activity.ShuPingActivity;
 import com.lordero.local.book.activity.ZongHeActivity;
 import com.lordero.local.book.thread.LocalBookThread;
+import com.lordero.local.book.utils.Constants;
 import com.lordero.local.book.utils.Tools;
 import com.lordero.local.book.view.LoadingDialog;
 import com.lordero.local.book.vo.KeyValue;
@@ -38,8 +39,8 @@ public class SheQuFragment extends NormalBaseFragment implements
 	private View mFragmentView;
 	private boolean isPrepared;
 	/**
-	 * Runs on the main thread; msg.obj carries the loading dialog to close, 101 means categories
-	 * loaded and 102 means the request failed.
+	 * Runs on the main thread; msg.obj carries the loading dialog to close, SUCCESS means categories
+	 * loaded and ERROR means the request failed.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler(){
@@ -53,9 +54,9 @@ public class SheQuFragment extends NormalBaseFragment implements
 			if(getContext()==null){
 				return;
 			}
-			if(msg.what == 102){
+			if(msg.what == Constants.ERROR){
 				Toast.makeText(getContext(), R.string.error_title, Toast.LENGTH_SHORT).show();
-			} else if(msg.what == 101) {
+			} else if(msg.what == Constants.SUCCESS) {
 				Bundle data=msg.getData();
 				// Key must match the one doInBackground puts the list under.
 				ArrayList<KeyValue> categoryKeyValues=data.getParcelableArrayList("categoryKeyValues");
@@ -148,7 +149,7 @@ public class SheQuFragment extends NormalBaseFragment implements
 		return needLogin;
 	}
 	/**
-	 * Posts 101 with the parsed category list when the code is 200, else 102 with an empty bundle.
+	 * Posts SUCCESS with the parsed category list when the code is 200, else ERROR with an empty bundle.
 	 */
 	@Override
 	public void doInBackground(LoadingDialog loadingDialog,
@@ -158,9 +159,9 @@ public class SheQuFragment extends NormalBaseFragment implements
 		if(result.getCode()==200){
 			ArrayList<KeyValue>  categoryKeyValues=new Gson().fromJson(result.getResult(), new TypeToken<ArrayList<KeyValue>>(){}.getType());
 			data.putParcelableArrayList("categoryKeyValues", categoryKeyValues);
-			Tools.sendHandler(loadingDialog, handler , 101, data);
+			Tools.sendHandler(loadingDialog, handler , Constants.SUCCESS, data);
 		} else {
-			Tools.sendHandler(loadingDialog, handler , 102, data);
+			Tools.sendHandler(loadingDialog, handler , Constants.ERROR, data);
 		}
 	}
 
